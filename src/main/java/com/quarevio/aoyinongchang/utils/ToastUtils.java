@@ -1,0 +1,14 @@
+package com.quarevio.aoyinongchang.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a short Toast.
+ */
+public class ToastUtils {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

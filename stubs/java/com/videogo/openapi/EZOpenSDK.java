@@ -1,0 +1,34 @@
+// Stand-in for the EZ video SDK's EZOpenSDK: one instance holding the access token and making
+// stand-in players; there is no camera cloud behind it.
+package com.videogo.openapi;
+
+import android.app.Application;
+
+public class EZOpenSDK {
+    private static final EZOpenSDK INSTANCE = new EZOpenSDK();
+    private volatile String accessToken;
+
+    private EZOpenSDK() {
+    }
+
+    /** Nothing to set up; the app key is not checked. */
+    public static boolean initLib(Application app, String appKey) {
+        return true;
+    }
+
+    public static EZOpenSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    String getAccessToken() {
+        return accessToken;
+    }
+
+    public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
+        return new EZPlayer(this, deviceSerial, cameraNo);
+    }
+}
