@@ -2,18 +2,11 @@
 // stand-in players; there is no camera cloud behind it.
 package com.videogo.openapi;
 
-import android.app.Application;
-
 public class EZOpenSDK {
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
     private volatile String accessToken;
 
     private EZOpenSDK() {
-    }
-
-    /** Nothing to set up; the app key is not checked. */
-    public static boolean initLib(Application app, String appKey) {
-        return true;
     }
 
     public static EZOpenSDK getInstance() {
