@@ -1,7 +1,5 @@
 package com.quarevio.aoyinongchang.aoyi_bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * WeChat pay parameters for a card purchase, plus the card order id.
  */
@@ -11,21 +9,7 @@ public class WeiXinAoyikaBean {
     public String message;
     public WeiXinAoyikaData data;
 
-    public class WeiXinAoyikaData {
+    public static class WeiXinAoyikaData extends WeiXinBean.WeiXinData {
         public String id;
-        public String appid;
-        public String partnerid;
-        public String prepayid;
-        public String noncestr;
-        /**
-         * A String; Gson also accepts a number here.
-         */
-        public String timestamp;
-        /**
-         * WeChat's key is "package", a Java keyword.
-         */
-        @SerializedName(value = "package", alternate = {"packages"})
-        public String packages;
-        public String sign;
     }
 }

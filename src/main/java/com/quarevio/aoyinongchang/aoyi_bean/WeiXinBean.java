@@ -11,7 +11,7 @@ public class WeiXinBean {
     public String message;
     public WeiXinData data;
 
-    public class WeiXinData {
+    public static class WeiXinData {
         public String appid;
         public String partnerid;
         public String prepayid;
