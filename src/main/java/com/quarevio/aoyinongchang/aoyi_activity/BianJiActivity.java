@@ -161,6 +161,8 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
         detailses = intent.getStringExtra("details");
         arr_quyu_bj = intent.getStringExtra("county");
         arr_huan_bj = intent.getStringExtra("country");
+        countyes = arr_quyu_bj;
+        countryes = arr_huan_bj;
         iditems = intent.getStringExtra("iditem");
         moren = intent.getBooleanExtra("defaultitem", true);
         tianjia_checkbox_bj.setChecked(moren);

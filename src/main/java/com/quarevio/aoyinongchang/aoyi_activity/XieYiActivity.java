@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarevio.aoyinongchang.R;
+import com.quarevio.aoyinongchang.YourApplication;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 
 /**
@@ -31,13 +32,13 @@ public class XieYiActivity extends Activity implements View.OnClickListener {
             xieyiType = Integer.parseInt(getSettingNote("xieyi"));
             if (xieyiType == 0) {
                 tv_xieyi.setText("用户注册协议");
-                web_xieyi.loadUrl("http://farm.example/userprotocol");
+                web_xieyi.loadUrl(YourApplication.pointAtServer("http://farm.example/userprotocol"));
             } else if (xieyiType == 1) {
                 tv_xieyi.setText("帮助");
-                web_xieyi.loadUrl("http://farm.example/help");
+                web_xieyi.loadUrl(YourApplication.pointAtServer("http://farm.example/help"));
             } else {
                 tv_xieyi.setText("用户协议");
-                web_xieyi.loadUrl("http://farm.example/userprotocol");
+                web_xieyi.loadUrl(YourApplication.pointAtServer("http://farm.example/userprotocol"));
             }
         }
 
