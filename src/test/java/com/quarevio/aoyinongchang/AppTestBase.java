@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         Setting_tuichu.isCloseAll = false;
         HttpUtils.APP_PINGJIA = 0;
+        HttpUtils.LUNBO_TIME = 0;
     }
 
     @After

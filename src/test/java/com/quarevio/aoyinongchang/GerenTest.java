@@ -24,10 +24,8 @@ import com.quarevio.aoyinongchang.aoyi_activity.TuiJianJianDanActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.XieYiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.YuYueXiangQingActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhongcaiJiLuActivity;
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,11 +35,6 @@ import java.util.List;
 /** The personal screen: the user's data, its rows, nickname, feedback, help, about and log out. */
 public class GerenTest extends AppTestBase {
     private static final String PHONE = "13900000006";
-
-    @Before
-    public void resetCarousel() {
-        HttpUtils.LUNBO_TIME = 0; // a static of the process; a fresh one starts at 0
-    }
 
     private static GerenActivity shown(final GerenActivity geren) throws Exception {
         waitFor(() -> PHONE.equals(text(geren, R.id.tv_geren_phone)));
