@@ -30,7 +30,7 @@ class FieldApi {
 
         s.on("show_vegetables", () -> obj("sumplanting", 0, "vegetables", List.of()), q -> obj(
             "sumplanting", farm.plotsOf(q.user, Farm.EMPTY).size(),
-            "vegetables", farm.vegetables.stream().map(v -> obj("name", v.name, "id", v.id, "growing_period", String.valueOf(v.growingDays),
+            "vegetables", farm.vegetables.stream().map(v -> obj("name", v.name, "id", v.id, "growing_period", String.valueOf((v.growingDays + 6) / 7), // weeks: the app shows it with 周
                 "introduction", v.introduction, "pinyin", v.pinyin, "default", v.isDefault)).collect(Collectors.toList())));
         s.on("planting_vegetables", () -> "", q ->
             String.valueOf(farm.plant(q.user, Arrays.asList(q.p("vegetable_ids").split(","))).size()));

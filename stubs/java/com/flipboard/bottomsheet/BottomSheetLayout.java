@@ -27,7 +27,7 @@ public class BottomSheetLayout extends FrameLayout {
 
     /** Adds the view at the bottom over the content, replacing any sheet already shown. */
     public void showWithSheetView(View view) {
-        dismissSheet();
+        removeSheet();
         backdrop = new View(getContext());
         backdrop.setBackgroundColor(0x80000000);
         backdrop.setClickable(true);
@@ -46,8 +46,17 @@ public class BottomSheetLayout extends FrameLayout {
         sheetView = view;
     }
 
-    /** Removes the shown sheet, if any. */
+    /**
+     * Removes the shown sheet, if any. As in the library, whose sheet comes up once it is first
+     * drawn, a dismiss before that (the callers show and then dismiss in one go) leaves it shown.
+     */
     public void dismissSheet() {
+        if (sheetView == null || sheetView.isLaidOut()) {
+            removeSheet();
+        }
+    }
+
+    private void removeSheet() {
         if (sheetView != null) {
             removeView(sheetView);
             sheetView = null;
