@@ -3,6 +3,10 @@ package com.quarevio.aoyinongchang;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.quarevio.aoyinongchang.utils.HttpUtils;
+
+import org.junit.Before;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,6 +16,12 @@ import java.nio.charset.StandardCharsets;
 /** Steps shared by the planting and harvest tests: a user with a field, ripe plots, server calls. */
 abstract class FarmSteps extends AppTestBase {
     static final String PHONE = "13900000005";
+
+    /** A fresh process: a HomeActivity of an earlier test left the static banner flag set. */
+    @Before
+    public void newProcess() {
+        HttpUtils.LUNBO_TIME = 0;
+    }
 
     /** Signs in with a rented field on which the vegetables are planted and have ripened. */
     void ripe(String... vegetables) throws Exception {
@@ -43,9 +53,10 @@ abstract class FarmSteps extends AppTestBase {
                 "country", "望京", "details", "一号楼", "default", isDefault);
     }
 
-    /** The row at the position of a list or grid that is laid out. */
-    static View row(AdapterView<?> list, int position) throws Exception {
-        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+    /** The row at the position of a list or grid, scrolled into view and laid out. */
+    static View row(final AdapterView<?> list, final int position) throws Exception {
+        list.setSelection(position);
+        waitFor(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

@@ -21,9 +21,13 @@ import java.util.stream.Collectors;
 
 public class PlantTest extends FarmSteps {
 
-    private void plus(ZhongCaiActivity screen, int position) throws Exception {
-        row((GridView) screen.findViewById(R.id.gridview_zc), position).findViewById(R.id.addbt).performClick();
+    private void tap(ZhongCaiActivity screen, int position, int button) throws Exception {
+        row((GridView) screen.findViewById(R.id.gridview_zc), position).findViewById(button).performClick();
         idleFor(0);
+    }
+
+    private void plus(ZhongCaiActivity screen, int position) throws Exception {
+        tap(screen, position, R.id.addbt);
     }
 
     @Test
@@ -37,10 +41,13 @@ public class PlantTest extends FarmSteps {
         plus(screen, 0);
         plus(screen, 0);
         plus(screen, 1);
+        tap(screen, 1, R.id.subbt);
+        plus(screen, 3);
         assertEquals("5", text(screen, R.id.tv_zhongcai_shengyu));
 
         click(screen, R.id.re_zhongcai_tanchu);
         ListView cart = (ListView) screen.findViewById(R.id.lv_zhongcai_bottom);
+        assertEquals(2, cart.getAdapter().getCount());
         assertEquals("2", ((TextView) row(cart, 0).findViewById(R.id.tv_zhongcai_bottom)).getText().toString());
         click(screen, R.id.tv_bottom_qingkong);
         assertEquals("8", text(screen, R.id.tv_zhongcai_shengyu));

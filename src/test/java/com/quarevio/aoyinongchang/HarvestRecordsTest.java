@@ -1,0 +1,64 @@
+package com.quarevio.aoyinongchang;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarevio.aoyinongchang.aoyi_activity.PingjiaActivity;
+import com.quarevio.aoyinongchang.aoyi_activity.ShoucaiJiLuActivity;
+import com.quarevio.aoyinongchang.utils.LoadListView;
+import com.quarevio.aoyinongchang.utils.StarBar;
+
+import org.junit.Test;
+
+import stubserver.Farm;
+
+public class HarvestRecordsTest extends FarmSteps {
+
+    private static String status(ListView list, int position) throws Exception {
+        return ((TextView) row(list, position).findViewById(R.id.item_shou_status)).getText().toString();
+    }
+
+    @Test
+    public void pagedRecordsRateADeliveryThenItIsReadOnly() throws Exception {
+        signIn(PHONE);
+        server.farm().rentField(PHONE);
+        addAddress("张三", "1");
+        for (int i = 0; i < 11; i++) {
+            server.farm().plant(PHONE, "菠菜");
+            server.farm().advanceDays(30);
+            call("harvest_vegetables", "address_id", "");
+        }
+        ShoucaiJiLuActivity records = start(ShoucaiJiLuActivity.class);
+        final LoadListView list = (LoadListView) records.findViewById(R.id.lv_shoucaijilu);
+        waitFor(() -> PlantingRecordsTest.rows(list) == 10);
+        assertEquals("正在配送", status(list, 0));
+        assertEquals("已签收", status(list, 1));
+        list.setSelection(9);
+        waitFor(() -> PlantingRecordsTest.rows(list) == 11);
+
+        row(list, 1).findViewById(R.id.item_iv_pingjia).performClick();
+        PingjiaActivity rate = follow(PingjiaActivity.class);
+        waitFor(() -> ((ListView) rate.findViewById(R.id.lv_pingjia)).getChildCount() == 1);
+        click(rate, R.id.btn_pingjia);
+        waitForToast("请选择评分");
+        ((StarBar) rate.findViewById(R.id.starBar)).setStarMark(4);
+        type(rate, R.id.et_pingjia, "很新鲜");
+        click(rate, R.id.btn_pingjia);
+        ShoucaiJiLuActivity after = follow(ShoucaiJiLuActivity.class);
+        Farm.Delivery d = server.farm().deliveries(PHONE).get(9);
+        assertEquals(4, d.score);
+        assertEquals("很新鲜", d.comment);
+        final ListView again = (ListView) after.findViewById(R.id.lv_shoucaijilu);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals("已评价", ((TextView) row(again, 1).findViewById(R.id.item_pingjia)).getText().toString());
+
+        final PingjiaActivity readOnly = launch(new Intent(app(), PingjiaActivity.class).putExtra("express_id", d.id));
+        waitFor(() -> readOnly.findViewById(R.id.starBar_stop).getVisibility() == View.VISIBLE);
+        assertEquals("很新鲜", text(readOnly, R.id.et_pingjia));
+        assertEquals(View.GONE, readOnly.findViewById(R.id.starBar).getVisibility());
+    }
+}
