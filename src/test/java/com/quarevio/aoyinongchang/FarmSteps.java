@@ -3,9 +3,7 @@ package com.quarevio.aoyinongchang;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 
-import org.junit.Before;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,12 +14,6 @@ import java.nio.charset.StandardCharsets;
 /** Steps shared by the planting and harvest tests: a user with a field, ripe plots, server calls. */
 abstract class FarmSteps extends AppTestBase {
     static final String PHONE = "13900000005";
-
-    /** A fresh process: a HomeActivity of an earlier test left the static banner flag set. */
-    @Before
-    public void newProcess() {
-        HttpUtils.LUNBO_TIME = 0;
-    }
 
     /** Signs in with a rented field on which the vegetables are planted and have ripened. */
     void ripe(String... vegetables) throws Exception {
