@@ -305,6 +305,9 @@ public class Farm {
         for (String id : vegetableIds) if (!id.isBlank()) vs.add(vegetable(id.trim()));
         if (vs.isEmpty()) throw new ApiError("请选择要种植的蔬菜");
         List<Plot> free = plotsOf(u, EMPTY);
+        // the field paid for last comes first: after paying, TuijianCai plants the new field
+        fieldOrders.stream().filter(o -> o.user == u && o.status == PAID).reduce((a, b) -> b.paidAt.isBefore(a.paidAt) ? a : b)
+            .ifPresent(o -> free.sort(Comparator.comparing((Plot p) -> p.field != o.field)));
         if (vs.size() > free.size()) throw new ApiError("空闲地块不足,最多还能种" + free.size() + "块");
         LocalDateTime now = now();
         List<Plot> used = new ArrayList<>();
