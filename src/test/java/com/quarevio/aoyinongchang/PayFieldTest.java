@@ -123,6 +123,7 @@ public class PayFieldTest extends AppTestBase {
         agreeAndPay(zhifu);
         paidBy("aoyicard");
         assertEquals(3001, card.balance, 0.001);
+        assertTrue(zhifu.isFinishing()); // else its countdown opens BaoDi 15 minutes later
     }
 
     @Test

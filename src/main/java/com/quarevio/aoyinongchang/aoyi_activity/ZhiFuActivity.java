@@ -584,6 +584,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                     AoYiKaZhiFuBean aoyikabean = aoyikagson.fromJson(response, AoYiKaZhiFuBean.class);
                                     if (aoyikabean.errCode == 0) {
                                         startActivity(new Intent(ZhiFuActivity.this, ZhiFuChengGongActivity.class));
+                                        finish();
                                     } else {
                                         ToastUtils.showToast(getApplicationContext(),aoyikabean.message);
                                     }
