@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.AdapterView;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
 
 import stubserver.Farm;
 
@@ -44,6 +44,7 @@ public class PayFieldTest extends AppTestBase {
     public void unpaid() {
         PayOutcome.paid = false;
         PayTask.paid = false;
+        HttpUtils.LUNBO_TIME = 0;
     }
 
     private Farm.FieldOrder order() {
@@ -163,7 +164,7 @@ public class PayFieldTest extends AppTestBase {
         assertEquals("15:00", text(zhifu, R.id.tasktime));
         final Farm farm = server.farm();
         farm.advance(Duration.ofSeconds(90));
-        final java.time.LocalDateTime before = farm.now();
+        final LocalDateTime before = farm.now();
         idleFor(29000);
         assertTrue(text(zhifu, R.id.tasktime).startsWith("14:3"));
         waitFor(() -> !order().lastBeat.isBefore(before));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuChengGongActivity;
@@ -31,6 +32,7 @@ public class PlantAfterPayTest extends AppTestBase {
     @After
     public void fakeViewAnimations() {
         ShadowView.setUseRealViewAnimations(false);
+        HttpUtils.LUNBO_TIME = 0;
     }
 
     @Test
@@ -50,7 +52,7 @@ public class PlantAfterPayTest extends AppTestBase {
         assertEquals("8", text(tuijian, R.id.tv_zhongcai_hong));
         assertEquals("8", text(tuijian, R.id.tv_zhongcai_shengyu));
         for (int i = 0; i < 12; i++) {
-            assertEquals(i < 8 ? "1" : "0", ((android.widget.TextView) cell(grid, i).findViewById(R.id.tv_shuzi)).getText().toString());
+            assertEquals(i < 8 ? "1" : "0", ((TextView) cell(grid, i).findViewById(R.id.tv_shuzi)).getText().toString());
         }
 
         cell(grid, 0).findViewById(R.id.subbt).performClick();

@@ -16,6 +16,7 @@ import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZiXuanCaiDiActivity;
 import com.quarevio.aoyinongchang.utils.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,9 +25,10 @@ import stubserver.Farm;
 public class RentFieldTest extends AppTestBase {
     static final String PHONE = "13900000004";
 
+    /** Home's banner timer flag is static: a Home of another test must not start it (Home is singleTask). */
     @Before
-    public void noHomeBannerTimerYet() {
-        // a static flag left by an earlier test's Home (in the app, Home is singleTask)
+    @After
+    public void noHomeBannerTimer() {
         HttpUtils.LUNBO_TIME = 0;
     }
 
