@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
@@ -24,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.FarmServer;
@@ -37,19 +42,25 @@ import stubserver.FarmServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected FarmServer server;
+    private static final Map<String, ActivityController<?>> singleTasks = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
+        singleTasks.clear();
         server = FarmServer.start(0);
         System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         Setting_tuichu.isCloseAll = false;
         HttpUtils.APP_PINGJIA = 0;
         HttpUtils.LUNBO_TIME = 0;
+        // As on a device, a drawn view's animations end through its handler: the fly-to-cart
+        // animation of the planting screens cancels its own set when it ends.
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     protected static Application app() {
@@ -87,12 +98,24 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** Launches the screen of the intent, as the app's own navigation would. */
+    /**
+     * Launches the screen of the intent, as the app's own navigation would: a singleTask screen
+     * that is still open gets the intent and comes back instead of a new instance.
+     */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T launch(Intent intent) throws Exception {
         assertNotNull(intent);
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        String name = intent.getComponent().getClassName();
+        ActivityController<T> open = (ActivityController<T>) singleTasks.get(name);
+        if (open != null && !open.get().isFinishing()) {
+            return open.pause().stop().newIntent(intent).restart().start().resume().get();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+        if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            singleTasks.put(name, screen);
+        }
+        return screen.get();
     }
 
     /** Follows the next screen that the app starts. */

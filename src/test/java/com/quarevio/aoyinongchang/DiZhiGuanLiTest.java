@@ -195,8 +195,9 @@ public class DiZhiGuanLiTest extends AppTestBase {
         assertFalse(((CheckBox) edit.findViewById(R.id.tianjia_checkbox)).isChecked());
         type(edit, R.id.et_xiangxiaddress, "东四十条2号");
         click(edit, R.id.tv_baocun);
-        list = rows(follow(DiZhiGuanLiActivity.class), R.id.lv_dizhi, 2);
-        assertEquals("北京 东城区 三环以内东四十条2号", rowText(row(list, 1), R.id.tv_dizhi_xiangxi));
+        final ListView edited = rows(follow(DiZhiGuanLiActivity.class), R.id.lv_dizhi, 2);
+        waitFor(() -> "北京 东城区 三环以内东四十条2号".equals(rowText(row(edited, 1), R.id.tv_dizhi_xiangxi)));
+        list = edited;
         assertTrue(address(server, "张三").isDefault);
 
         row(list, 0).findViewById(R.id.tv_dizhi_bianji).performClick();

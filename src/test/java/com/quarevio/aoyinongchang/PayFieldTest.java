@@ -17,7 +17,6 @@ import com.quarevio.aoyinongchang.aoyi_activity.JiHuoAoYiKaActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.XieYiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuChengGongActivity;
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.PayOutcome;
 
@@ -36,7 +35,6 @@ public class PayFieldTest extends AppTestBase {
 
     @Before
     public void signedIn() throws Exception {
-        HttpUtils.LUNBO_TIME = 0;
         signIn(PHONE);
     }
 
@@ -44,7 +42,6 @@ public class PayFieldTest extends AppTestBase {
     public void unpaid() {
         PayOutcome.paid = false;
         PayTask.paid = false;
-        HttpUtils.LUNBO_TIME = 0;
     }
 
     private Farm.FieldOrder order() {

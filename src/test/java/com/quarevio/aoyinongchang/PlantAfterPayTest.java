@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuChengGongActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhongcaiWanchengActivity;
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,19 +26,8 @@ public class PlantAfterPayTest extends AppTestBase {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    @After
-    public void fakeViewAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-        HttpUtils.LUNBO_TIME = 0;
-    }
-
     @Test
     public void plantTheDefaultsChangedOnTheNewField() throws Exception {
-        // + flies a ball whose end listener cancels its own AnimationSet; a drawn view gives the
-        // set a listener handler, so that cancel posts its end, but Robolectric's default
-        // animation runner gives none and the cancel calls the listener again, without end
-        ShadowView.setUseRealViewAnimations(true);
-        HttpUtils.LUNBO_TIME = 0;
         signIn(PHONE);
         Farm.Field old = server.farm().rentField(PHONE);
         Farm.Field field = server.farm().rentField(PHONE);

@@ -14,23 +14,13 @@ import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.XuanZeCaiDiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZiXuanCaiDiActivity;
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.Farm;
 
 public class RentFieldTest extends AppTestBase {
     static final String PHONE = "13900000004";
-
-    /** Home's banner timer flag is static: a Home of another test must not start it (Home is singleTask). */
-    @Before
-    @After
-    public void noHomeBannerTimer() {
-        HttpUtils.LUNBO_TIME = 0;
-    }
 
     /** Home's 播种, once vegetablefields_info has answered, opens BaoDiActivity. */
     static BaoDiActivity baoDiFromHome() throws Exception {

@@ -490,6 +490,8 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                set.cancel();
+                animation.cancel();
             }
         });
 
