@@ -17,6 +17,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 
@@ -28,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -136,6 +142,27 @@ public abstract class AppTestBase {
         String cookie = server.signIn(phone);
         app().getSharedPreferences("Config.ShareTo", Context.MODE_PRIVATE).edit()
                 .putString("cookie", cookie).commit();
+    }
+
+    /** Posts a form to /phone/<path> on the saved session, as the screens do; returns the reply. */
+    protected JsonObject post(String path, String... keysAndValues) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/phone/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", pref("cookie"));
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Adds an address for the signed-in user, as the add-address screen sends it. */
+    protected void addAddress(String name, String county, String isDefault) throws Exception {
+        post("create_address", "realname", name, "phone", "13700000000", "city", "北京", "county", county,
+                "country", "三环以内", "details", name + "家", "default", isDefault);
     }
 
     protected static String pref(String key) {

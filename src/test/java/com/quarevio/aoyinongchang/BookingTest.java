@@ -20,7 +20,7 @@ public class BookingTest extends FarmSteps {
     public void theHarvestScreenShowsTheBookingWhichCanBeCancelled() throws Exception {
         ripe("菠菜", "黄瓜");
         String day = server.farm().today().plusDays(2).toString();
-        call("book_harvest_vegetables", "date", day, "time", "9");
+        post("book_harvest_vegetables", "date", day, "time", "9");
         start(ShouCaiActivity.class);
         final YuYueXiangQingActivity booking = follow(YuYueXiangQingActivity.class);
         waitFor(() -> text(booking, R.id.tv_yuyue_date).startsWith(day + " 09:00 星期"));

@@ -21,8 +21,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.quarevio.aoyinongchang.aoyi_activity.BianJiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.DiZhiGuanLiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.FaPiaoXiangQingActivity;
@@ -35,11 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.Farm;
 import stubserver.FarmServer;
@@ -47,28 +40,6 @@ import stubserver.FarmServer;
 /** Addresses: the list, adding with the wheels and contacts, editing, deleting, and choosing the default. */
 public class DiZhiGuanLiTest extends AppTestBase {
     private static final String PHONE = "13900000016";
-
-    /** Calls the server as the signed-in phone, the way the screens do; returns the reply's data. */
-    static JsonElement post(FarmServer server, String phone, String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/phone/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", server.signIn(phone));
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("data");
-    }
-
-    static void addAddress(FarmServer server, String phone, String name, String county) throws Exception {
-        post(server, phone, "create_address", "realname", name, "phone", "13700000000", "city", "北京",
-                "county", county, "country", "三环以内", "details", name + "家", "default", "0");
-    }
 
     private static ListView rows(Activity screen, int id, final int count) throws Exception {
         final ListView list = screen.findViewById(id);
@@ -184,8 +155,8 @@ public class DiZhiGuanLiTest extends AppTestBase {
     @Test
     public void editsAndDeletesAnAddress() throws Exception {
         signIn(PHONE);
-        addAddress(server, PHONE, "张三", "朝阳区");
-        addAddress(server, PHONE, "李四", "东城区");
+        addAddress("张三", "朝阳区", "0");
+        addAddress("李四", "东城区", "0");
         ListView list = rows(start(DiZhiGuanLiActivity.class), R.id.lv_dizhi, 2);
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_dizhi_moren).getVisibility());
         row(list, 1).findViewById(R.id.tv_dizhi_bianji).performClick();
@@ -212,8 +183,8 @@ public class DiZhiGuanLiTest extends AppTestBase {
     @Test
     public void choosingMakesTheDefaultAndGoesBackToTheOpener() throws Exception {
         signIn(PHONE);
-        addAddress(server, PHONE, "张三", "朝阳区");
-        addAddress(server, PHONE, "李四", "东城区");
+        addAddress("张三", "朝阳区", "0");
+        addAddress("李四", "东城区", "0");
         // "10": the card purchase closed itself when it opened the list, so it is opened again
         choose(rows(start(GouMaiAoyikaActivity.class), R.id.lv_goumaidizhi, 1), 0);
         assertEquals("10", pref("number"));

@@ -33,10 +33,10 @@ public class DingDanJiLuTest extends AppTestBase {
         Farm.Field field = server.farm().rentField(PHONE);
         server.farm().rentField("13900000027");
         server.farm().advanceMinutes(5);
-        DiZhiGuanLiTest.addAddress(server, PHONE, "张三", "朝阳区");
-        String card = DiZhiGuanLiTest.post(server, PHONE, "alipay_card_payment", "count", "1", "address_id", "", "title", "")
-                .getAsJsonObject().get("id").getAsString();
-        DiZhiGuanLiTest.post(server, PHONE, "alipay_card_verify", "order_id", card);
+        addAddress("张三", "朝阳区", "0");
+        String card = post("alipay_card_payment", "count", "1", "address_id", "", "title", "")
+                .getAsJsonObject("data").get("id").getAsString();
+        post("alipay_card_verify", "order_id", card);
 
         DingDanJiLuActivity orders = start(DingDanJiLuActivity.class);
         final ListView list = orders.findViewById(R.id.lv_dingdanjilu);

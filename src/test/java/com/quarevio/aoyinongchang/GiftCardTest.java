@@ -58,7 +58,7 @@ public class GiftCardTest extends CardsAndInvoicesBase {
         click(start(AoyikaActivity.class), R.id.iv_aoyika_goumai);
         ActivityController<GouMaiAoyikaActivity> screen = followKept(GouMaiAoyikaActivity.class);
         GouMaiAoyikaActivity buy = addressShown(screen.get());
-        assertEquals("收货地址:北京 朝阳区 望京阜通东大街1号",
+        assertEquals("收货地址:北京 朝阳区 三环以内李雷家",
                 ((TextView) row(buy, R.id.lv_goumaidizhi, 0).findViewById(R.id.tv_show_dizhi)).getText().toString());
         click(buy, R.id.btn_goumai_jia);
         assertEquals("小计:￥ 9160.0", text(buy, R.id.tv_goumai_heji));
@@ -86,7 +86,7 @@ public class GiftCardTest extends CardsAndInvoicesBase {
         assertEquals(2, farm.issuedCards().size());
         Farm.GiftCard card = farm.issuedCards().get(0);
         assertEquals("alipay", card.order.paidBy);
-        assertEquals("阜通东大街1号", card.order.address.details);
+        assertEquals("李雷家", card.order.address.details);
         assertEquals("青禾科技有限公司", farm.invoices(PHONE).get(0).title);
         assertEquals(9160.0, farm.invoices(PHONE).get(0).money, 0.001);
 

@@ -26,11 +26,11 @@ public class HarvestRecordsTest extends FarmSteps {
     public void pagedRecordsRateADeliveryThenItIsReadOnly() throws Exception {
         signIn(PHONE);
         server.farm().rentField(PHONE);
-        addAddress("张三", "1");
+        addAddress("张三", "朝阳区", "1");
         for (int i = 0; i < 11; i++) {
             server.farm().plant(PHONE, "菠菜");
             server.farm().advanceDays(30);
-            call("harvest_vegetables", "address_id", "");
+            post("harvest_vegetables", "address_id", "");
         }
         ShoucaiJiLuActivity records = start(ShoucaiJiLuActivity.class);
         final LoadListView list = (LoadListView) records.findViewById(R.id.lv_shoucaijilu);

@@ -31,7 +31,7 @@ public class HarvestTest extends FarmSteps {
     @Test
     public void deliverFromHome() throws Exception {
         ripe("菠菜", "生菜");
-        addAddress("张三", "1");
+        addAddress("张三", "朝阳区", "1");
         final HomeActivity home = start(HomeActivity.class);
         waitFor(() -> home.findViewById(R.id.tv_home_shoucheng).getVisibility() == View.VISIBLE);
         click(home, R.id.iv_home_shoucai);
@@ -77,13 +77,13 @@ public class HarvestTest extends FarmSteps {
         click(screen, R.id.btn_shoucai_paisong);
         waitForToast("请先添加收货地址");
 
-        addAddress("张三", "1");
-        addAddress("李四", "0");
+        addAddress("张三", "朝阳区", "1");
+        addAddress("李四", "朝阳区", "0");
         click(screen, R.id.layout_shoucai_dizhi);
         assertEquals(DiZhiGuanLiActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1", pref("number"));
         // there the user picks 李四, which becomes the default, and comes back
-        call("update_address", "address_id", server.farm().addressesOf(PHONE).get(1).id, "default", "1");
+        post("update_address", "address_id", server.farm().addressesOf(PHONE).get(1).id, "default", "1");
         controller.pause().resume();
         waitFor(() -> text(screen, R.id.tv_shoucai_name).equals("李四"));
         click(screen, R.id.btn_shoucai_paisong);

@@ -66,7 +66,7 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         Farm.Invoice invoice = server.farm().invoices(PHONE).get(0);
         assertEquals("青禾科技有限公司", invoice.title);
         assertEquals(6579.0, invoice.money, 0.001);
-        assertEquals("阜通东大街1号", invoice.address.details);
+        assertEquals("李雷家", invoice.address.details);
         ShenqingKaiPiaoActivity again = ordersShown(start(ShenqingKaiPiaoActivity.class), 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_shenqingkaipiao_kong).getVisibility());
         assertEquals("订单已开过发票", post("apply_invoice", "order_ids", invoice.orders.get(0).id, "cardorder_ids", "")
@@ -125,7 +125,7 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         assertEquals("青禾科技有限公司", text(one, R.id.tv_lishixiang_taitou));
         assertEquals("4580.00", text(one, R.id.tv_lishixiang_money));
         assertEquals("已开票", text(one, R.id.tv_lishixiang_status));
-        assertEquals("北京 朝阳区 望京阜通东大街1号", text(one, R.id.tv_lishixiang_dizhi));
+        assertEquals("北京 朝阳区 三环以内李雷家", text(one, R.id.tv_lishixiang_dizhi));
         assertEquals("李雷", text(one, R.id.tv_lishixiang_name));
     }
 }
