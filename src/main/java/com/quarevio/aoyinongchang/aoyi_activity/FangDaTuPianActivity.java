@@ -56,8 +56,8 @@ public class FangDaTuPianActivity extends Activity {
     private void initdata() {
         list.add(new Ad(R.mipmap.a1, "大门外","1/9"));
         list.add(new Ad(R.mipmap.a2, "大门外","2/9"));
-        list.add(new Ad(R.mipmap.a4, "大门外","3/9"));
-        list.add(new Ad(R.mipmap.a5, "农场内","4/9"));
+        list.add(new Ad(R.mipmap.a3, "大门外","3/9"));
+        list.add(new Ad(R.mipmap.a4, "农场内","4/9"));
         list.add(new Ad(R.mipmap.a5, "农场内","5/9"));
         list.add(new Ad(R.mipmap.a6, "农场内","6/9"));
         list.add(new Ad(R.mipmap.a7, "五星接待中心","7/9"));

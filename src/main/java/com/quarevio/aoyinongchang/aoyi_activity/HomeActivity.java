@@ -104,6 +104,8 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         initview();
         pagerAdapter = new MyPagerAdapter();
         
+        // 新的首页(如退出后重新登录)还没有轮播的adapter,不能让onResume按上一个首页的标记开始轮播
+        HttpUtils.LUNBO_TIME=0;
         //初始化轮播
         initlunbo();
         //初始化默认数据

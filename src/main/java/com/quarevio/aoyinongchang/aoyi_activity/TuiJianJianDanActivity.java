@@ -54,6 +54,8 @@ public class TuiJianJianDanActivity extends Activity implements View.OnClickList
         CookieSyncManager.createInstance(TuiJianJianDanActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
         String url = getSettingNote("tuijianjiandanurl");
+        // 标题栏的分享按钮分享当前页面;页面里的aoyifarm://链接再换成它带的地址
+        newurl = url;
         cookieManager.setCookie(url, getSettingNote("cookie"));
         webView.loadUrl(url);
         initlistener();

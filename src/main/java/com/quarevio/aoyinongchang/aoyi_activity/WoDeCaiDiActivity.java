@@ -93,7 +93,7 @@ public class WoDeCaiDiActivity extends FragmentActivity implements View.OnClickL
                             titlelist.addAll(bean.data.vegetablefields);
                             //将数据传递到fragment中
                             for (int i = 0; i < titlelist.size(); i++) {
-                                Fragment_wodecaidi fragment = Fragment_wodecaidi.newInstance(titlelist.get(i).id);
+                                Fragment_wodecaidi fragment = Fragment_wodecaidi.newInstance(WoDeCaiDiActivity.this, titlelist.get(i).id);
                                 fglist.add(fragment);
                             }
                             adapter = new Myadapter(getSupportFragmentManager(), fglist);

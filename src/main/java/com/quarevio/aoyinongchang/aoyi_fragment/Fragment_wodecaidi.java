@@ -157,8 +157,9 @@ public class Fragment_wodecaidi extends BaseFragment {
         return view;
     }
 
-    public static Fragment_wodecaidi newInstance(String msg) {
-        Fragment_wodecaidi fragment_wodecaidi = new Fragment_wodecaidi(null);
+    // 可见时(setUserVisibleHint)片段还没附加,请求里读写cookie要用的context由这里交给它
+    public static Fragment_wodecaidi newInstance(Activity activity, String msg) {
+        Fragment_wodecaidi fragment_wodecaidi = new Fragment_wodecaidi(activity);
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         fragment_wodecaidi.setArguments(bundle);

@@ -1,0 +1,68 @@
+package com.quarevio.aoyinongchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
+import com.quarevio.aoyinongchang.utils.StarBar;
+
+import com.quarevio.aoyinongchang.utils.HttpUtils;
+
+import org.junit.Test;
+
+import java.time.format.DateTimeFormatter;
+
+import stubserver.Farm;
+import stubserver.FarmFixtures;
+
+public class HomeRatingTest extends AppTestBase {
+    static final String PHONE = "13800000032";
+
+    @Test
+    public void homeAsksOnceToRateTheDeliveredDelivery() throws Exception {
+        signIn(PHONE);
+        Farm farm = server.farm();
+        farm.rentField(PHONE);
+        farm.plant(PHONE, "菠菜", "小白菜");
+        farm.advanceDays(31);
+        Farm.Delivery delivery = FarmFixtures.harvest(farm, PHONE);
+        HomeActivity home = HomeTest.home();
+        assertNull(shadowOf(app()).getLatestPopupWindow()); // still on its way: nothing to rate
+
+        farm.deliver(delivery.id);
+        home = HomeTest.home();
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        assertEquals(delivery.created.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                ((TextView) content.findViewById(R.id.pop_time)).getText().toString());
+        assertEquals("菠菜/小白菜/", ((TextView) content.findViewById(R.id.pop_wupin)).getText().toString());
+
+        StarBar stars = (StarBar) content.findViewById(R.id.starBar);
+        stars.setStarMark(0);
+        content.findViewById(R.id.pop_btn_tijiao).performClick();
+        waitForToast("请选择评分");
+        assertTrue(popup.isShowing());
+
+        stars.setStarMark(4);
+        ((TextView) content.findViewById(R.id.pop_edittext)).setText("很新鲜");
+        content.findViewById(R.id.pop_btn_tijiao).performClick();
+        waitFor(() -> !popup.isShowing());
+        assertTrue(delivery.rated);
+        assertEquals(4, delivery.score);
+        assertEquals("很新鲜", delivery.comment);
+
+        // rated, it is not offered again, even after a new login
+        HttpUtils.APP_PINGJIA = 0;
+        HomeTest.home();
+        idleFor(500);
+        assertEquals(popup, shadowOf(app()).getLatestPopupWindow());
+    }
+}
