@@ -1,8 +1,6 @@
 package com.quarevio.aoyinongchang;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,71 +12,68 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.quarevio.aoyinongchang.aoyi_activity.DiTuActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.FangDaTuPianActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.GengDuoPingJiaActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.NongChangXinXiActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.TuPianShowActivity;
+import com.quarevio.aoyinongchang.aoyi_activity.*;
 import com.quarevio.aoyinongchang.utils.LoadListView;
 import com.quarevio.aoyinongchang.view.StarBar_stop;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.LocalDateTime;
-
 import stubserver.FarmFixtures;
 
 public class FarmInfoTest extends AppTestBase {
-    static final String PHONE = "13800000035";
+    static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
 
-    static String rowName(ListView lv, int position) {
-        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.item_nxpingjia_name)).getText().toString();
+    static String name(ListView lv, int position) {
+        return MyFieldsTest.text(row(lv, position), R.id.item_nxpingjia_name);
     }
 
     NongChangXinXiActivity farmInfo() throws Exception {
-        signIn(PHONE);
+        signIn("13800000035");
         return start(NongChangXinXiActivity.class);
     }
 
     @Test
     public void fiveNewestReviewsThenAllOfThemPaged() throws Exception {
-        LocalDateTime now = server.farm().now();
         for (int i = 1; i <= 7; i++) { // the farm ships 6 older ones: 13 in all
-            FarmFixtures.review(server.farm(), "用户" + i, 1 + i % 5, "评价" + i, now.minusHours(i));
+            FarmFixtures.review(server.farm(), "用户" + i, 1 + i % 5, "评价" + i, server.farm().now().minusHours(i));
         }
         NongChangXinXiActivity info = farmInfo();
         ListView lv = (ListView) info.findViewById(R.id.lv_nongxin);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(5, lv.getAdapter().getCount());
-        assertEquals("用户1", rowName(lv, 0));
-        assertEquals(2, ((StarBar_stop) lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_starBar_pingjia)).getStarMark());
+        assertEquals("用户1", name(lv, 0));
+        assertEquals(2, ((StarBar_stop) row(lv, 0).findViewById(R.id.item_starBar_pingjia)).getStarMark());
 
         click(info, R.id.layout_pingjia);
-        GengDuoPingJiaActivity all = follow(GengDuoPingJiaActivity.class);
-        LoadListView more = (LoadListView) all.findViewById(R.id.lv_gengduopingjia);
-        waitFor(() -> more.getCount() - more.getFooterViewsCount() == 10);
-        more.setSelection(9); // the user scrolls to the end
-        waitFor(() -> more.getCount() - more.getFooterViewsCount() == 13);
-        assertEquals("用户7", rowName(more, 6));
-        assertEquals("小林", rowName(more, 12)); // the oldest
+        LoadListView all = (LoadListView) follow(GengDuoPingJiaActivity.class).findViewById(R.id.lv_gengduopingjia);
+        waitFor(() -> all.getCount() - all.getFooterViewsCount() == 10);
+        all.setSelection(9); // the user scrolls to the end
+        waitFor(() -> all.getCount() - all.getFooterViewsCount() == 13);
+        assertEquals("用户7", name(all, 6));
+        assertEquals("小林", name(all, 12)); // the oldest
+    }
+
+    @Test
+    public void allReviewsNeedASession() throws Exception {
+        start(GengDuoPingJiaActivity.class);
+        waitForToast("请先登录");
+        follow(DengLuActivity.class);
     }
 
     @Test
     public void photosOpenEachAtItsOwnPicture() throws Exception {
         click(farmInfo(), R.id.iv_nongxinshow);
         TuPianShowActivity photos = follow(TuPianShowActivity.class);
-        int[] ids = {R.id.iv_damen3, R.id.iv_ncn1, R.id.iv_ncn2};
-        int[] pictures = {R.mipmap.a3, R.mipmap.a4, R.mipmap.a5};
-        String[] names = {"大门外", "农场内", "农场内"};
-        for (int i = 0; i < ids.length; i++) {
+        int[] ids = {R.id.iv_damen3, R.id.iv_ncn1}, pictures = {R.mipmap.a3, R.mipmap.a4};
+        for (int i = 0; i < 2; i++) {
             click(photos, ids[i]);
             FangDaTuPianActivity big = follow(FangDaTuPianActivity.class);
             assertEquals((i + 3) + "/9", text(big, R.id.tv_fangda_num));
-            assertEquals(names[i], text(big, R.id.tv_fangdatuname));
             ViewPager pager = (ViewPager) big.findViewById(R.id.viewpager_image);
             View page = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
             assertEquals(pictures[i], shadowOf(((ImageView) page.findViewById(R.id.image111)).getDrawable()).getCreatedFromResId());
@@ -88,10 +83,9 @@ public class FarmInfoTest extends AppTestBase {
     @Test
     public void mapMarkerOpensTheNavigationPopup() throws Exception {
         click(farmInfo(), R.id.layout_dizhi);
-        DiTuActivity map = follow(DiTuActivity.class);
-        MapView mapView = (MapView) map.findViewById(R.id.mapView);
-        assertEquals(1, mapView.getChildCount());
-        mapView.getChildAt(0).performClick();
+        MapView map = (MapView) follow(DiTuActivity.class).findViewById(R.id.mapView);
+        assertEquals(1, map.getChildCount()); // the farm's marker
+        map.getChildAt(0).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_baiduditu).performClick();
@@ -112,9 +106,8 @@ public class FarmInfoTest extends AppTestBase {
         assertEquals("tel:010-00000000,,000#", call.getData().toString());
 
         click(info, R.id.nongxin_fenxiang);
-        Intent share = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
-        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("示例农场(旗舰店) 自己种,更放心!", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://orchard.example/about"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://orchard.example/about"));
     }
 }

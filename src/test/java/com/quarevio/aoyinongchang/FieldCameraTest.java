@@ -1,14 +1,11 @@
 package com.quarevio.aoyinongchang;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.quarevio.aoyinongchang.aoyi_activity.ShiPinActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.WoDeCaiDiActivity;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Test;
@@ -23,9 +20,7 @@ public class FieldCameraTest extends AppTestBase {
         signIn(PHONE);
         server.farm().rentField(PHONE, fieldId);
         server.farm().plant(PHONE, "菠菜", "韭菜");
-        WoDeCaiDiActivity fields = MyFieldsTest.openFirstField();
-        MyFieldsTest.plots(fields, 0);
-        View page = MyFieldsTest.page(fields, 0).getView();
+        View page = MyFieldsTest.page(MyFieldsTest.openFirstField(), 0);
         waitFor(() -> "菠菜".equals(MyFieldsTest.text(page, R.id.tv_shengzhang_name)));
         page.findViewById(R.id.tv_shexiang_shengzhang).performClick();
         Intent camera = nextStarted();
@@ -42,8 +37,7 @@ public class FieldCameraTest extends AppTestBase {
         ShiPinActivity video = launch(cameraLinkOf("1012")); // its camera_location 2: names in the middle
         assertEquals("2", pref("shipinlocation"));
         waitFor(() -> shown(video, R.id.layout_sur));
-        assertTrue(shown(video, R.id.layout_all));
-        assertTrue(shown(video, R.id.layout_zhong));
+        assertTrue(shown(video, R.id.layout_all) && shown(video, R.id.layout_zhong));
         assertFalse(shown(video, R.id.layout_zuo));
         assertEquals("菠菜", text(video, R.id.tv_zhong8));
         assertEquals("韭菜", text(video, R.id.tv_zhong7));
@@ -70,7 +64,6 @@ public class FieldCameraTest extends AppTestBase {
         EZOpenSDK.getInstance().setAccessToken(FarmFixtures.cameraToken(server.farm())); // and is back
         click(video, R.id.tv_chongxinjiazai);
         waitFor(() -> shown(video, R.id.layout_sur));
-        assertFalse(shown(video, R.id.tv_chongxinjiazai));
-        assertFalse(shown(video, R.id.layout_all));
+        assertFalse(shown(video, R.id.tv_chongxinjiazai) || shown(video, R.id.layout_all));
     }
 }

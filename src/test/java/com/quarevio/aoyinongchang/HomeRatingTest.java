@@ -1,18 +1,14 @@
 package com.quarevio.aoyinongchang;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
-import com.quarevio.aoyinongchang.utils.StarBar;
-
 import com.quarevio.aoyinongchang.utils.HttpUtils;
+import com.quarevio.aoyinongchang.utils.StarBar;
 
 import org.junit.Test;
 
@@ -32,18 +28,17 @@ public class HomeRatingTest extends AppTestBase {
         farm.plant(PHONE, "菠菜", "小白菜");
         farm.advanceDays(31);
         Farm.Delivery delivery = FarmFixtures.harvest(farm, PHONE);
-        HomeActivity home = HomeTest.home();
+        HomeTest.home();
         assertNull(shadowOf(app()).getLatestPopupWindow()); // still on its way: nothing to rate
 
         farm.deliver(delivery.id);
-        home = HomeTest.home();
+        HomeTest.home();
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
-        assertEquals(delivery.created.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
-                ((TextView) content.findViewById(R.id.pop_time)).getText().toString());
-        assertEquals("菠菜/小白菜/", ((TextView) content.findViewById(R.id.pop_wupin)).getText().toString());
+        assertEquals(delivery.created.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), MyFieldsTest.text(content, R.id.pop_time));
+        assertEquals("菠菜/小白菜/", MyFieldsTest.text(content, R.id.pop_wupin));
 
         StarBar stars = (StarBar) content.findViewById(R.id.starBar);
         stars.setStarMark(0);
@@ -59,8 +54,7 @@ public class HomeRatingTest extends AppTestBase {
         assertEquals(4, delivery.score);
         assertEquals("很新鲜", delivery.comment);
 
-        // rated, it is not offered again, even after a new login
-        HttpUtils.APP_PINGJIA = 0;
+        HttpUtils.APP_PINGJIA = 0; // as a new login does: rated, it is not offered again
         HomeTest.home();
         idleFor(500);
         assertEquals(popup, shadowOf(app()).getLatestPopupWindow());

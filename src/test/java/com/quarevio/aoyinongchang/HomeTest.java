@@ -1,9 +1,6 @@
 package com.quarevio.aoyinongchang;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,16 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.quarevio.aoyinongchang.aoyi_activity.BaoDiActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.NongChangXinXiActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.TuiJianJianDanActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.WoDeCaiDiActivity;
-import com.quarevio.aoyinongchang.view.HorizontalListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.quarevio.aoyinongchang.aoyi_activity.*;
+import com.quarevio.aoyinongchang.view.HorizontalListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,39 +24,29 @@ public class HomeTest extends AppTestBase {
 
     /** Home, once its first /phone/index answer has filled the fields list. */
     static HomeActivity home() throws Exception {
-        final HomeActivity home = start(HomeActivity.class);
-        final HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);
+        HomeActivity home = start(HomeActivity.class);
+        HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);
         waitFor(() -> lv.getAdapter() != null);
         return home;
     }
 
-    static String rowText(HorizontalListView lv, int position, int id) {
-        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    static View row(HorizontalListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
     }
 
-    @Test
-    public void fieldsNicknameAndBadgesComeFromTheUsersFarm() throws Exception {
-        signIn(PHONE);
-        Farm farm = server.farm();
-        farm.user(PHONE).nickname = "小王";
-        Farm.Field planted = farm.rentField(PHONE);
-        Farm.Field empty = farm.rentField(PHONE);
-        farm.plant(PHONE, "菠菜", "生菜");
-        farm.advanceDays(31); // 菠菜 ripens after 30 days, 生菜 after 35
-        HomeActivity home = home();
-        HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);
-        assertEquals(2, lv.getAdapter().getCount());
-        assertEquals(planted.greenhouse.number + "号棚" + planted.number + "号菜地", rowText(lv, 0, R.id.tvitems_dapengcaidi));
-        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_hong).getVisibility());
-        assertEquals(View.INVISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_hong).getVisibility());
-        assertEquals("小王", text(home, R.id.home_wodecaidi));
-        assertEquals("1", text(home, R.id.tv_home_shoucheng));
-        waitFor(() -> "14".equals(text(home, R.id.tv_home_zhongshengyu)));
-
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        WoDeCaiDiActivity fields = follow(WoDeCaiDiActivity.class);
-        assertEquals(empty.id, fields.getIntent().getStringExtra("id"));
-        assertEquals(empty.id, pref("wodecaidiid"));
+    /** Swipes on to the next page showing the banner, as a user would, and taps it. */
+    static void tapBanner(HomeActivity home, int banner) throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.rollviewpager_home);
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.dot_layout);
+        waitFor(() -> dots.getChildCount() == 3);
+        int shown = pager.getCurrentItem(); // the timer turns the banners every 5 s: act right after a turn
+        waitFor(() -> pager.getCurrentItem() != shown);
+        settle(pager);
+        int item = pager.getCurrentItem() + 1;
+        while (item % 3 != banner) item++;
+        pager.setCurrentItem(item, true);
+        settle(pager);
+        pager.getChildAt(0).findViewById(R.id.image_home).performClick();
     }
 
     /** Lets a smooth page change run to its end (Robolectric draws no frames to drive it). */
@@ -75,24 +57,27 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    static void swipe(ViewPager pager, int item) {
-        pager.setCurrentItem(item, true);
-        settle(pager);
-    }
+    @Test
+    public void fieldsNicknameAndBadgesComeFromTheUsersFarm() throws Exception {
+        signIn(PHONE);
+        Farm farm = server.farm();
+        farm.user(PHONE).nickname = "小王";
+        Farm.Field planted = farm.rentField(PHONE), empty = farm.rentField(PHONE);
+        farm.plant(PHONE, "菠菜", "生菜");
+        farm.advanceDays(31); // 菠菜 ripens after 30 days, 生菜 after 35
+        HomeActivity home = home();
+        HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(planted.greenhouse.number + "号棚" + planted.number + "号菜地", MyFieldsTest.text(row(lv, 0), R.id.tvitems_dapengcaidi));
+        assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.iv_hong).getVisibility());
+        assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.iv_hong).getVisibility());
+        assertEquals("小王", text(home, R.id.home_wodecaidi));
+        assertEquals("1", text(home, R.id.tv_home_shoucheng));
+        waitFor(() -> "14".equals(text(home, R.id.tv_home_zhongshengyu)));
 
-    /** Swipes on to the next page showing the banner, as a user would, and taps it. */
-    static void tapBanner(HomeActivity home, int banner) throws Exception {
-        ViewPager pager = (ViewPager) home.findViewById(R.id.rollviewpager_home);
-        LinearLayout dots = (LinearLayout) home.findViewById(R.id.dot_layout);
-        waitFor(() -> dots.getChildCount() == 3);
-        // the timer turns the banners every 5 s: act right after a turn
-        final int shown = pager.getCurrentItem();
-        waitFor(() -> pager.getCurrentItem() != shown);
-        settle(pager);
-        int item = pager.getCurrentItem() + 1;
-        while (item % 3 != banner) item++;
-        swipe(pager, item);
-        pager.getChildAt(0).findViewById(R.id.image_home).performClick();
+        lv.performItemClick(row(lv, 1), 1, 1);
+        assertEquals(empty.id, follow(WoDeCaiDiActivity.class).getIntent().getStringExtra("id"));
+        assertEquals(empty.id, pref("wodecaidiid"));
     }
 
     @Test
@@ -121,15 +106,13 @@ public class HomeTest extends AppTestBase {
         signIn(PHONE);
         HomeActivity home = home();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_baodiyincang).getVisibility());
-        // once /phone/vegetablefields_info has answered (free fields), 播种 opens the renting screen
-        waitFor(() -> {
+        waitFor(() -> { // once /phone/vegetablefields_info has answered
             click(home, R.id.home_ib_baodi);
             Intent next = shadowOf(app()).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(BaoDiActivity.class.getName());
         });
-        Farm farm = server.farm();
         try {
-            while (true) farm.rentField("13800000000");
+            while (true) server.farm().rentField("13800000000");
         } catch (Farm.ApiError soldOut) {
             // every field is taken now
         }

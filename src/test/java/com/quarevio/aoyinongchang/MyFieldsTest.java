@@ -3,7 +3,6 @@ package com.quarevio.aoyinongchang;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,17 +11,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.astuetz.PagerSlidingTabStrip;
-import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.ShouCaiActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.WoDeCaiDiActivity;
-import com.quarevio.aoyinongchang.aoyi_activity.ZhongCaiActivity;
+import com.quarevio.aoyinongchang.aoyi_activity.*;
 import com.quarevio.aoyinongchang.view.HorizontalListView;
 
 import org.junit.Test;
 
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 
 import stubserver.Farm;
 
@@ -31,22 +25,20 @@ public class MyFieldsTest extends AppTestBase {
 
     /** Opens the user's first field from Home, as a tap on its tile does. */
     static WoDeCaiDiActivity openFirstField() throws Exception {
-        HomeActivity home = HomeTest.home();
-        HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        HorizontalListView lv = (HorizontalListView) HomeTest.home().findViewById(R.id.lv_home);
+        lv.performItemClick(HomeTest.row(lv, 0), 0, 0);
         return follow(WoDeCaiDiActivity.class);
     }
 
-    /** The plot list of the field tab at the position, once loaded. */
-    static ListView plots(WoDeCaiDiActivity fields, int position) throws Exception {
-        waitFor(() -> page(fields, position) != null && page(fields, position).getView() != null);
-        ListView lv = (ListView) page(fields, position).getView().findViewById(R.id.lv_fragment_wodecaidi);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
-        return lv;
-    }
-
-    static Fragment page(WoDeCaiDiActivity fields, int position) {
-        return fields.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_wodecaidi + ":" + position);
+    /** The view of the field tab at the position, once its plots are listed. */
+    static View page(WoDeCaiDiActivity fields, int position) throws Exception {
+        String tag = "android:switcher:" + R.id.viewpager_wodecaidi + ":" + position;
+        waitFor(() -> {
+            Fragment f = fields.getSupportFragmentManager().findFragmentByTag(tag);
+            ListView lv = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.lv_fragment_wodecaidi);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() == 8;
+        });
+        return fields.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     static String text(View root, int id) {
@@ -57,19 +49,18 @@ public class MyFieldsTest extends AppTestBase {
     public void tabsPlotsAndEachPlotsPage() throws Exception {
         signIn(PHONE);
         Farm farm = server.farm();
-        Farm.Field first = farm.rentField(PHONE);
-        Farm.Field second = farm.rentField(PHONE);
+        Farm.Field first = farm.rentField(PHONE), second = farm.rentField(PHONE);
         farm.plant(PHONE, "菠菜", "生菜");
         farm.advanceDays(31); // 菠菜 (30 days) is ripe, 生菜 (35 days) still growing
-        List<Farm.Plot> plots = first.plots;
 
         WoDeCaiDiActivity fields = openFirstField();
-        ListView lv = plots(fields, 0);
-        ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) fields.findViewById(R.id.tabs_wode)).getChildAt(0);
+        View page = page(fields, 0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fields.findViewById(R.id.tabs_wode)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals(first.name(), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(second.name(), ((TextView) tabs.getChildAt(1)).getText().toString());
 
+        ListView lv = (ListView) page.findViewById(R.id.lv_fragment_wodecaidi);
         int[] icons = {R.mipmap.wode_chengshu, R.mipmap.wode_chengzhang, R.mipmap.wode_kongdi};
         String[] names = {"菠菜", "生菜", "空地"};
         for (int i = 0; i < 3; i++) {
@@ -78,23 +69,19 @@ public class MyFieldsTest extends AppTestBase {
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.iv_item_zhuangtai)).getDrawable()).getCreatedFromResId());
         }
 
-        // the first plot's page shows at once: ripe
-        View page = page(fields, 0).getView();
-        ViewPager stop = (ViewPager) page.findViewById(R.id.viewpager_stop);
+        ViewPager stop = (ViewPager) page.findViewById(R.id.viewpager_stop); // the first plot's page: ripe
         waitFor(() -> stop.getCurrentItem() == 2 && "菠菜".equals(text(page, R.id.tv_chengshu_name)));
         assertEquals("去收菜", text(page, R.id.btn_chengshu));
         page.findViewById(R.id.btn_chengshu).performClick();
         assertEquals(ShouCaiActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        // growing: planting and harvest dates
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // growing: its dates
         waitFor(() -> stop.getCurrentItem() == 1 && "生菜".equals(text(page, R.id.tv_shengzhang_name)));
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        assertEquals(plots.get(1).plantedAt.format(day), text(page, R.id.tv_chengzhang_time));
-        assertEquals(plots.get(1).ripeAt.format(day), text(page, R.id.tv_chengzhang_zhou));
+        assertEquals(first.plots.get(1).plantedAt.format(day), text(page, R.id.tv_chengzhang_time));
+        assertEquals(first.plots.get(1).ripeAt.format(day), text(page, R.id.tv_chengzhang_zhou));
 
-        // empty: 种菜
-        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2); // empty: 种菜
         waitFor(() -> stop.getCurrentItem() == 0 && "菜地已空,请选菜种植".equals(text(page, R.id.tv_show_text)));
         page.findViewById(R.id.btn_kongdi_zhongcai).performClick();
         follow(ZhongCaiActivity.class);
