@@ -57,7 +57,6 @@ public abstract class AppTestBase {
         System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         Setting_tuichu.isCloseAll = false;
         HttpUtils.APP_PINGJIA = 0;
-        HttpUtils.LUNBO_TIME = 0;
         // As on a device, a drawn view's animations end through its handler: the fly-to-cart
         // animation of the planting screens cancels its own set when it ends.
         ShadowView.setUseRealViewAnimations(true);

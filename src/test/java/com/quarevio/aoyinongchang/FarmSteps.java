@@ -3,9 +3,6 @@ package com.quarevio.aoyinongchang;
 import android.view.View;
 import android.widget.AdapterView;
 
-
-
-
 /** Steps shared by the planting and harvest tests: a user with a field, ripe plots, server calls. */
 abstract class FarmSteps extends AppTestBase {
     static final String PHONE = "13900000005";

@@ -62,8 +62,9 @@ public class HomeTest extends AppTestBase {
         signIn(PHONE);
         Farm farm = server.farm();
         farm.user(PHONE).nickname = "小王";
-        Farm.Field planted = farm.rentField(PHONE), empty = farm.rentField(PHONE);
+        Farm.Field planted = farm.rentField(PHONE);
         farm.plant(PHONE, "菠菜", "生菜");
+        Farm.Field empty = farm.rentField(PHONE);
         farm.advanceDays(31); // 菠菜 ripens after 30 days, 生菜 after 35
         HomeActivity home = home();
         HorizontalListView lv = (HorizontalListView) home.findViewById(R.id.lv_home);

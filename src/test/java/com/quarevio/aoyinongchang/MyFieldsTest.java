@@ -49,8 +49,9 @@ public class MyFieldsTest extends AppTestBase {
     public void tabsPlotsAndEachPlotsPage() throws Exception {
         signIn(PHONE);
         Farm farm = server.farm();
-        Farm.Field first = farm.rentField(PHONE), second = farm.rentField(PHONE);
+        Farm.Field first = farm.rentField(PHONE);
         farm.plant(PHONE, "菠菜", "生菜");
+        Farm.Field second = farm.rentField(PHONE);
         farm.advanceDays(31); // 菠菜 (30 days) is ripe, 生菜 (35 days) still growing
 
         WoDeCaiDiActivity fields = openFirstField();

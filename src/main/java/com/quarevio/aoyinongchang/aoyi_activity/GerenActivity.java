@@ -20,7 +20,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.quarevio.aoyinongchang.R;
 import com.quarevio.aoyinongchang.YourApplication;
 import com.quarevio.aoyinongchang.aoyi_bean.ShowNiChengBean;
-import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 import com.quarevio.aoyinongchang.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -164,7 +163,6 @@ public class GerenActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_geren_tuichu://退出登录:关闭所有页面,清除会话
                 Setting_tuichu.isCloseAll = true;
-                HttpUtils.LUNBO_TIME = 0;//再次登录后的首页重新加载轮播再启动计时
                 saveSettingNote("cookie", "");
                 startActivity(new Intent(this, DengLuActivity.class));
                 finish();
