@@ -25,8 +25,7 @@ public class BookingTest extends FarmSteps {
         final YuYueXiangQingActivity booking = follow(YuYueXiangQingActivity.class);
         waitFor(() -> text(booking, R.id.tv_yuyue_date).startsWith(day + " 09:00 星期"));
         assertEquals("14盒", text(booking, R.id.tv_jidan_num));
-        final ExpandableListView list = (ExpandableListView) booking.findViewById(R.id.exlv_yuyue);
-        waitFor(() -> list.isGroupExpanded(0)); // the screen expands its groups from another thread
+        ExpandableListView list = (ExpandableListView) booking.findViewById(R.id.exlv_yuyue);
         assertEquals("1号棚", ((TextView) row(list, 0).findViewById(R.id.item_tv_fu)).getText().toString());
         assertEquals("黄瓜", ((TextView) row(list, 2).findViewById(R.id.item_tv_name)).getText().toString());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.view.ExitAoYiKaDialog;
 import com.quarevio.aoyinongchang.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.PayOutcome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ public class GiftCardTest extends CardsAndInvoicesBase {
     @After
     public void unpaid() {
         PayTask.paid = false;
+        PayOutcome.paid = false;
     }
 
     private static GouMaiAoyikaActivity addressShown(final GouMaiAoyikaActivity buy) throws Exception {
@@ -142,7 +145,7 @@ public class GiftCardTest extends CardsAndInvoicesBase {
     }
 
     @Test
-    public void wechatPaySendsTheCardOrder() throws Exception {
+    public void wechatPaysTheCardOrder() throws Exception {
         signInWithAddress();
         GouMaiAoyikaActivity buy = addressShown(start(GouMaiAoyikaActivity.class));
         choose(buy, R.id.checkbox_goumai_weixin);
@@ -154,15 +157,17 @@ public class GiftCardTest extends CardsAndInvoicesBase {
         weixin.applicationInfo = new ApplicationInfo();
         weixin.applicationInfo.packageName = weixin.packageName;
         shadowOf(app().getPackageManager()).installPackage(weixin);
+        PayOutcome.paid = true;
         click(buy, R.id.btn_aoyika_zhifu);
-        assertEquals(WXPayEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent paid = nextStarted();
         assertEquals("1", pref("weixinfenbian"));
         Farm.CardOrder order = server.farm().cardOrders.get(1);
         assertEquals(order.id, pref("aoyika_id"));
         assertEquals(Farm.PENDING, order.status);
         assertEquals(4580.0, order.money, 0.001);
-        // what WXPayEntryActivity asks once WeChat reports it paid
-        assertEquals(0, post("wxpay_card_verify", "order_id", pref("aoyika_id")).get("errCode").getAsInt());
+        assertEquals(WXPayEntryActivity.class.getName(), paid.getComponent().getClassName());
+        launch(paid);
+        follow(GoukaChenggongActivity.class);
         assertEquals("wxpay", server.farm().issuedCards().get(0).order.paidBy);
     }
 

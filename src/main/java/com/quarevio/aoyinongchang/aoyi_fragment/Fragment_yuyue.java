@@ -99,7 +99,7 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
                 }
                 adapter = new MyExpandableAdapter();
                 exlv_yuyue.setAdapter(adapter);
-                new Thread(new Runnable() {
+                exlv_yuyue.post(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -107,7 +107,7 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
                             exlv_yuyue.expandGroup(i);
                         }
                     }
-                }).start();
+                });
             }
         }, new Response.ErrorListener() {
             @Override
