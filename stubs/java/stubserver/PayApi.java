@@ -52,14 +52,12 @@ class PayApi {
         s.on("wxpay_verify", () -> "", q -> { Farm.FieldOrder o = order(farm, q); farm.pay(o, "wxpay"); return o.id; });
         s.on("alipay_verify", () -> "", q -> { Farm.FieldOrder o = order(farm, q); farm.pay(o, "alipay"); return o.id; });
 
-        FarmServer.Handler balance = q -> {
+        s.on("aoyicards_balance", LinkedHashMap::new, q -> {
             Map<String, Object> m = new LinkedHashMap<>();
             for (Farm.GiftCard c : cards(farm, q)) m.put(c.number, c.balance);
             return m;
-        };
-        s.on("aoyicards_balance", LinkedHashMap::new, balance);
-        s.on("aoyicard_verify", LinkedHashMap::new, balance);
-        FarmServer.Handler apply = q -> {
+        });
+        s.on("aoyicards_apply", () -> "", q -> {
             Farm.FieldOrder o = order(farm, q);
             if (o.status == Farm.PAID) throw new Farm.ApiError("订单已支付");
             if (o.status == Farm.CANCELLED) throw new Farm.ApiError("订单已取消,请重新下单");
@@ -70,9 +68,7 @@ class PayApi {
             double due = o.money;
             for (Farm.GiftCard c : cs) { double take = Math.min(c.balance, due); c.balance -= take; due -= take; }
             return o.id;
-        };
-        s.on("aoyicards_apply", () -> "", apply);
-        s.on("aoyicard_apply", () -> "", apply);
+        });
 
         s.on("order_records", List::of, q -> {
             List<Object[]> rows = new ArrayList<>(); // {paid time, json}
