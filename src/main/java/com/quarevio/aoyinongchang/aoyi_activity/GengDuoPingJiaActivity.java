@@ -7,10 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -26,7 +23,6 @@ import com.quarevio.aoyinongchang.aoyi_bean.NongXinPingJiaBean;
 import com.quarevio.aoyinongchang.utils.LoadListView;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 import com.quarevio.aoyinongchang.utils.ToastUtils;
-import com.quarevio.aoyinongchang.view.StarBar_stop;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +36,7 @@ import java.util.Map;
 public class GengDuoPingJiaActivity extends Activity implements LoadListView.IloadInterface, View.OnClickListener {
     private LinearLayout iv_gengduo_fanhui;
     private LoadListView lv_gengduopingjia;
-    private MypingjiaAdapter adapter;
+    private NongChangXinXiActivity.MypingjiaAdapter adapter;
     private ArrayList<NongXinPingJiaBean.NongXinPingJiaData> list = new ArrayList<>();
     private int pageIndex = 1;
 
@@ -52,7 +48,7 @@ public class GengDuoPingJiaActivity extends Activity implements LoadListView.Ilo
         lv_gengduopingjia = (LoadListView) findViewById(R.id.lv_gengduopingjia);
         iv_gengduo_fanhui.setOnClickListener(this);
         lv_gengduopingjia.setInterface(this);
-        adapter = new MypingjiaAdapter();
+        adapter = new NongChangXinXiActivity.MypingjiaAdapter(list);
         lv_gengduopingjia.setAdapter(adapter);
         initdata();
     }
@@ -139,52 +135,6 @@ public class GengDuoPingJiaActivity extends Activity implements LoadListView.Ilo
         if (Setting_tuichu.isCloseAll) {
             finish();
         }
-    }
-
-    class MypingjiaAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder holder;
-            if (convertView == null) {
-                holder = new ViewHolder();
-                convertView = View.inflate(getApplicationContext(), R.layout.item_nongxin_pingjia, null);
-                holder.item_nxpingjia_time = (TextView) convertView.findViewById(R.id.item_nxpingjia_time);
-                holder.item_nxpingjia_tv = (TextView) convertView.findViewById(R.id.item_nxpingjia_tv);
-                holder.item_starBar_pingjia = (StarBar_stop) convertView.findViewById(R.id.item_starBar_pingjia);
-                holder.item_nxpingjia_name = (TextView) convertView.findViewById(R.id.item_nxpingjia_name);
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
-            holder.item_nxpingjia_name.setText(list.get(position).nickname);
-            holder.item_starBar_pingjia.setStarMark(list.get(position).score);
-            holder.item_nxpingjia_tv.setText(list.get(position).comment);
-            holder.item_nxpingjia_time.setText(list.get(position).create_time);
-            return convertView;
-        }
-    }
-
-    class ViewHolder {
-        TextView item_nxpingjia_time;
-        TextView item_nxpingjia_tv;
-        StarBar_stop item_starBar_pingjia;
-        TextView item_nxpingjia_name;
     }
 
     private void saveSettingNote(String type, String saveData) {

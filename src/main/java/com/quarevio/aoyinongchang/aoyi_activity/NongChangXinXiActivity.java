@@ -49,6 +49,7 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class NongChangXinXiActivity extends Activity implements View.OnClickListener {
@@ -98,7 +99,7 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
                                 lv_nongxin.setVisibility(View.VISIBLE);
                                 iv_no_pinglun.setVisibility(View.GONE);
                             }
-                            adapter = new MypingjiaAdapter();
+                            adapter = new MypingjiaAdapter(list);
                             adapter.notifyDataSetChanged();
                             lv_nongxin.setAdapter(adapter);
                         } else if (nongXinPingJiaBean.errCode == 1) {
@@ -300,7 +301,13 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
         super.onDestroy();
     }
 
-    class MypingjiaAdapter extends BaseAdapter {
+    /** The review rows; GengDuoPingJiaActivity shows all reviews with it too. */
+    static class MypingjiaAdapter extends BaseAdapter {
+        private final List<NongXinPingJiaBean.NongXinPingJiaData> list;
+
+        MypingjiaAdapter(List<NongXinPingJiaBean.NongXinPingJiaData> list) {
+            this.list = list;
+        }
 
         @Override
         public int getCount() {
@@ -322,7 +329,7 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(getApplicationContext(), R.layout.item_nongxin_pingjia, null);
+                convertView = View.inflate(parent.getContext(), R.layout.item_nongxin_pingjia, null);
                 holder.item_nxpingjia_time = (TextView) convertView.findViewById(R.id.item_nxpingjia_time);
                 holder.item_nxpingjia_tv = (TextView) convertView.findViewById(R.id.item_nxpingjia_tv);
                 holder.item_starBar_pingjia = (StarBar_stop) convertView.findViewById(R.id.item_starBar_pingjia);
@@ -339,7 +346,7 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
         }
     }
 
-    class ViewHolder {
+    static class ViewHolder {
         TextView item_nxpingjia_time;
         TextView item_nxpingjia_tv;
         StarBar_stop item_starBar_pingjia;
