@@ -92,8 +92,10 @@ public class FarmServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String token = session(ex.getRequestHeaders().getFirst("Cookie"));
-            ex.getResponseHeaders().set("Set-Cookie", "sid=" + token + "; Path=/");
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            String token = session(cookie);
+            // As an ordinary backend does, only a reply that starts a new session sets the cookie.
+            if (cookie == null || !cookie.contains("sid=" + token)) ex.getResponseHeaders().set("Set-Cookie", "sid=" + token + "; Path=/");
             ex.getResponseHeaders().set("Cache-Control", "no-store");
             byte[] body = ex.getRequestBody().readAllBytes();
             if ((path.startsWith("/static/phimg/") || path.startsWith("/static/img/")) && path.endsWith(".png")) { send(ex, 200, "image/png", png(path)); return; }

@@ -106,7 +106,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
     }
     private void initdata1() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/show_vegetables",
+                "https://api.example/phone/show_vegetables",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -145,7 +145,9 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response response1;
                 try {
                     String dataString = new String(response.data, "UTF-8");
@@ -321,7 +323,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
 
             case R.id.btn_zhongcai_zhongzhi:
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                        "http://api.example/phone/planting_vegetables",
+                        "https://api.example/phone/planting_vegetables",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -344,7 +346,9 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
                         Response response1;
                         try {
                             String dataString = new String(response.data, "UTF-8");

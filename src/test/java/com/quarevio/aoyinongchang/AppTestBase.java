@@ -1,5 +1,6 @@
 package com.quarevio.aoyinongchang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ import stubserver.FarmServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected FarmServer server;
+    /** The cookie of the session that signIn saved, which every reply must leave in place. */
+    protected String session;
     private static final Map<String, ActivityController<?>> singleTasks = new HashMap<>();
 
     @Before
@@ -66,6 +69,13 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         ShadowView.setUseRealViewAnimations(false);
+    }
+
+    @After
+    public void sessionKept() {
+        if (session != null) {
+            assertEquals("the saved session was dropped", session, pref("cookie"));
+        }
     }
 
     protected static Application app() {
@@ -139,6 +149,7 @@ public abstract class AppTestBase {
     /** Signs the phone in through the server and saves the session as the login screen does. */
     protected void signIn(String phone) throws Exception {
         String cookie = server.signIn(phone);
+        session = cookie;
         app().getSharedPreferences("Config.ShareTo", Context.MODE_PRIVATE).edit()
                 .putString("cookie", cookie).commit();
     }

@@ -110,6 +110,7 @@ public class GerenTest extends AppTestBase {
         HomeActivity again = follow(HomeActivity.class);
         assertFalse(Setting_tuichu.isCloseAll);
         assertNotEquals(session, pref("cookie"));
+        this.session = pref("cookie");
         click(again, R.id.iv_geren);
         shown(follow(GerenActivity.class));
     }

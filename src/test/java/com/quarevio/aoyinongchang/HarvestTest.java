@@ -91,6 +91,7 @@ public class HarvestTest extends FarmSteps {
         assertEquals(0, server.farm().deliveries(PHONE).size());
 
         app().getSharedPreferences("Config.ShareTo", 0).edit().remove("cookie").commit();
+        session = null;
         start(ShouCaiActivity.class);
         waitForToast("请先登录");
         assertEquals(DengLuActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -100,10 +100,11 @@ public class AoyikaActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         // The response's Set-Cookie is stored under "cookie" in Config.ShareTo and
-                        // sent back by getHeaders. If the header is absent, null is stored, which
-                        // removes the key, so later reads give "".
+                        // sent back by getHeaders. If the header is absent, the stored one is kept.
                         String sessionId = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie",sessionId);
+                        if (sessionId != null) {
+                            saveSettingNote("cookie",sessionId);
+                        }
 
                         Response<String> response1;
                         try {

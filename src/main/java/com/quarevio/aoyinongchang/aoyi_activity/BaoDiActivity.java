@@ -171,7 +171,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     private void initdata1() {
 
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                ("http://farm.example/phone/get_camera"), new Response.Listener<String>() {
+                ("https://farm.example/phone/get_camera"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson_shipin = new Gson();
@@ -206,7 +206,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> response1 = null;
 
                 try {
@@ -244,7 +246,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     private void initdata() {
 
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                ("http://farm.example/phone/selected_vegetablefield"), new Response.Listener<String>() {
+                ("https://farm.example/phone/selected_vegetablefield"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -275,7 +277,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> response1 = null;
 
                 try {
@@ -359,7 +363,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                 break;
             case R.id.btn_baodi_queren:
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                        ("http://farm.example/phone/payment_entry"), new Response.Listener<String>() {
+                        ("https://farm.example/phone/payment_entry"), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
@@ -388,7 +392,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
                         Response<String> response1 = null;
 
                         try {
@@ -471,7 +477,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
 
     private void initshipin() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                ("http://farm.example/phone/get_camera"), new Response.Listener<String>() {
+                ("https://farm.example/phone/get_camera"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson_shipin = new Gson();
@@ -512,7 +518,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> response1 = null;
 
                 try {

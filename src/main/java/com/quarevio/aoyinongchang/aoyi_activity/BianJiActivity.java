@@ -377,7 +377,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
 
             case R.id.tv_bianji_shanchu:
                 StringRequest stringRequestPost = new StringRequest(
-                        Request.Method.POST, "http://farm.aoyipower.com/phone/delete_address",
+                        Request.Method.POST, "https://farm.aoyipower.com/phone/delete_address",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String arg0) {
@@ -391,7 +391,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
 
                         String parsed;
                         try {
@@ -444,7 +446,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
         final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
 
         StringRequest stringRequestPost = new StringRequest(
-                Request.Method.POST, "http://farm.aoyipower.com/phone/update_address",
+                Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -469,7 +471,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 String parsed;
                 try {
                     parsed = new String(response.data, "UTF-8");
@@ -511,7 +515,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
         final String mobile1 = et_Mobile_bj.getText().toString();
         final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
         StringRequest stringRequestPost = new StringRequest(
-                Request.Method.POST, "http://farm.aoyipower.com/phone/update_address",
+                Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String arg0) {
@@ -533,7 +537,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawCookies = responseHeaders.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 System.out.print(responseHeaders + "qzssss");
                 String parsed;
                 try {

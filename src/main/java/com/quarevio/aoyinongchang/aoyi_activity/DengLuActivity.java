@@ -241,7 +241,9 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                     // The cookie is written twice: to Config.ShareTo, which getHeaders reads, and
                     // to a separate "cookie" preferences file.
                     String sessionId = response.headers.get("Set-Cookie");
-                    saveSettingNote("cookie",sessionId);
+                    if (sessionId != null) {
+                        saveSettingNote("cookie",sessionId);
+                    }
                     SharedPreferences cookie = getSharedPreferences("cookie",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editors = cookie.edit();
@@ -323,7 +325,9 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String sessionId = response.headers.get("Set-Cookie");
-                    saveSettingNote("cookie",sessionId);
+                    if (sessionId != null) {
+                        saveSettingNote("cookie",sessionId);
+                    }
                     Response<String> response1;
                     try {
                         String result = new String(response.data, "UTF-8");

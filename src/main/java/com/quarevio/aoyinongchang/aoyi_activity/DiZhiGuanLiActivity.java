@@ -177,7 +177,10 @@ public class DiZhiGuanLiActivity extends Activity implements View.OnClickListene
     }
 
     private Response<String> parse(NetworkResponse response) {
-        saveSettingNote("cookie", response.headers.get("Set-Cookie"));
+        String rawCookies = response.headers.get("Set-Cookie");
+        if (rawCookies != null) {
+            saveSettingNote("cookie", rawCookies);
+        }
         try {
             return Response.success(new String(response.data, "UTF-8"), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

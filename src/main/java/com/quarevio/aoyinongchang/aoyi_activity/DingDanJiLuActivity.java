@@ -76,7 +76,7 @@ public class DingDanJiLuActivity extends Activity implements View.OnClickListene
 	private void initdata() {
 		// 创建网络请求
 		StringRequest stringRequestPost = new StringRequest(
-				StringRequest.Method.POST, "http://farm-api.example/phone/order_records",
+				StringRequest.Method.POST, "https://farm-api.example/phone/order_records",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -123,7 +123,9 @@ public class DingDanJiLuActivity extends Activity implements View.OnClickListene
 			protected Response<String> parseNetworkResponse(NetworkResponse response) {
 				//在这里获得Cookie值
 				String rawCookies = response.headers.get("Set-Cookie"); 
-				saveSettingNote("cookie", rawCookies);
+				if (rawCookies != null) {
+					saveSettingNote("cookie", rawCookies);
+				}
 				Response<String> parsed;
 				try {
 					String jsonString = new String(response.data, "UTF-8");

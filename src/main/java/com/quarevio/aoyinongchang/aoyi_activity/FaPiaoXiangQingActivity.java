@@ -66,7 +66,7 @@ public class FaPiaoXiangQingActivity extends Activity {
             @Override
             public void onClick(View v) {
                title =et_fapiao_taitou.getText().toString();
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/create_invoice", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/create_invoice", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson1 = new Gson();
@@ -89,7 +89,9 @@ public class FaPiaoXiangQingActivity extends Activity {
                         Response response1;
                         //获取cookie
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
                         try {
                             String dataString = new String(response.data, "UTF-8");
                             response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
@@ -132,7 +134,7 @@ public class FaPiaoXiangQingActivity extends Activity {
         });
     }
     private void initdata() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/show_harvest_vegetables", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/show_harvest_vegetables", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson2 = new Gson();
@@ -155,7 +157,9 @@ public class FaPiaoXiangQingActivity extends Activity {
                 Response response1;
                 //获取cookie
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 try {
                     String dataString = new String(response.data, "UTF-8");
                     response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));

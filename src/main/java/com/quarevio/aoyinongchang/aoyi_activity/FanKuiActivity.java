@@ -59,7 +59,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_tijiao:
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/feedback", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/feedback", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
@@ -84,7 +84,9 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                         //获取cookie
                         Map<String, String> responseHeaders = response.headers;
                         String rawCookies = responseHeaders.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
                         try {
                             String dataString = new String(response.data, "UTF-8");
                             response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));

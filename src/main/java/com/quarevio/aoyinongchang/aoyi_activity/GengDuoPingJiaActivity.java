@@ -54,7 +54,7 @@ public class GengDuoPingJiaActivity extends Activity implements LoadListView.Ilo
     }
 
     private void initdata() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orchard.example/phone/evaluate_records",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orchard.example/phone/evaluate_records",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -77,7 +77,9 @@ public class GengDuoPingJiaActivity extends Activity implements LoadListView.Ilo
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> parsed;
                 try {
                     String dataString = new String(response.data, "UTF-8");

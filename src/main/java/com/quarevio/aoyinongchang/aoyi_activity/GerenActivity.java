@@ -57,7 +57,7 @@ public class GerenActivity extends Activity implements View.OnClickListener {
      * 昵称、手机号和活动(HomeActivity.initnicheng 的逻辑)
      */
     private void initnicheng() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_userinfo", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_userinfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson showgson = new Gson();
@@ -93,7 +93,9 @@ public class GerenActivity extends Activity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");

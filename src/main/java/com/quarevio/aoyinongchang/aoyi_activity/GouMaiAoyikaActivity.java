@@ -188,11 +188,12 @@ public class GouMaiAoyikaActivity extends Activity implements View.OnClickListen
             //设置编码   Cookie 的解析
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // This runs on a Volley worker thread before the listener. Every response
-                // overwrites the stored "cookie". When the header is absent, null is written,
-                // which removes the key, so getHeaders then sends "".
+                // This runs on a Volley worker thread before the listener. A response with a
+                // Set-Cookie header overwrites the stored "cookie"; one without keeps it.
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> parsed;
                 try {
                     // Decodes as UTF-8 whatever charset the headers declare. The stock
@@ -272,7 +273,9 @@ public class GouMaiAoyikaActivity extends Activity implements View.OnClickListen
                         @Override
                         protected Response<String> parseNetworkResponse(NetworkResponse response) {
                             String sessionId = response.headers.get("Set-Cookie");
-                            saveSettingNote("cookie", sessionId);
+                            if (sessionId != null) {
+                                saveSettingNote("cookie", sessionId);
+                            }
                             Response<String> parsed;
                             try {
                                 String data = new String(response.data, "UTF-8");
@@ -352,7 +355,9 @@ public class GouMaiAoyikaActivity extends Activity implements View.OnClickListen
                         @Override
                         protected Response<String> parseNetworkResponse(NetworkResponse response) {
                             String sessionId = response.headers.get("Set-Cookie");
-                            saveSettingNote("cookie", sessionId);
+                            if (sessionId != null) {
+                                saveSettingNote("cookie", sessionId);
+                            }
                             Response<String> parsed;
                             try {
                                 String data = new String(response.data, "UTF-8");
@@ -590,7 +595,9 @@ public class GouMaiAoyikaActivity extends Activity implements View.OnClickListen
                             protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                                 String sessionId = response.headers.get("Set-Cookie");
-                                saveSettingNote("cookie", sessionId);
+                                if (sessionId != null) {
+                                    saveSettingNote("cookie", sessionId);
+                                }
                                 Response<String> parsed;
                                 try {
                                     String data = new String(response.data, "UTF-8");

@@ -146,7 +146,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final
             int position, long l) {
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_smallvegetablefields", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_smallvegetablefields", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Gson gsonwodicaidi = new Gson();
@@ -170,7 +170,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String sessionId = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", sessionId);
+                        if (sessionId != null) {
+                            saveSettingNote("cookie", sessionId);
+                        }
                         Response<String> success = null;
                         try {
                             String parseStr = new String(response.data, "UTF-8");
@@ -208,7 +210,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
     * 获取轮播图
     * */
     private void initlunbo() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/index", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/index", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson gson = new Gson();
@@ -231,7 +233,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie",sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie",sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");
@@ -281,7 +285,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
     * 进入首页请求连接基本操作
     * */
     private void initdata1() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/index", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/index", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson gson = new Gson();
@@ -396,7 +400,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie",sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie",sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");
@@ -444,7 +450,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
     }
 
     private void initData() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_vegetables", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_vegetables", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson gson = new Gson();
@@ -470,7 +476,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie",sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie",sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");
@@ -527,7 +535,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
     }
 
     public void initnicheng(){
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_userinfo", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_userinfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson showgson = new Gson();
@@ -555,7 +563,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");
@@ -620,7 +630,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                 popupWindow_pingjia.dismiss();
                 break;
             case R.id.pop_btn_tijiao://提交评价
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/send_evaluate_express", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/send_evaluate_express", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Gson gson = new Gson();
@@ -640,7 +650,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String sessionId = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie",sessionId);
+                        if (sessionId != null) {
+                            saveSettingNote("cookie",sessionId);
+                        }
                         Response<String> success = null;
                         try {
                             String parseStr = new String(response.data, "UTF-8");
@@ -699,7 +711,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
      * */
 
     private void initokzudi() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/vegetablefields_info", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/vegetablefields_info", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Gson zudigson = new Gson();
@@ -716,7 +728,9 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String sessionId = responseHeaders.get("Set-Cookie");
-                saveSettingNote("cookie",sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie",sessionId);
+                }
                 System.out.print(responseHeaders+"qzssss");
                 Response<String> success= null;
                 try {

@@ -55,7 +55,7 @@ public class JiHuoAoYiKaActivity extends Activity implements View.OnClickListene
 
     private void initdata() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/aoyicards_balance",
+                "https://api.example/phone/aoyicards_balance",
 
                 new Response.Listener<String>() {
                     @Override
@@ -90,7 +90,9 @@ public class JiHuoAoYiKaActivity extends Activity implements View.OnClickListene
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> headers = response.headers;
                 String cookies = headers.get("Set-Cookie");
-                saveSettingNote("cookie", cookies);
+                if (cookies != null) {
+                    saveSettingNote("cookie", cookies);
+                }
                 Response<String> stringResponse = null;
                 try {
                     String str = new String(response.data, "UTF-8");

@@ -58,7 +58,7 @@ public class KaiPiaoLiShiActivity extends Activity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                        "http://api.example/phone/invoice_record",
+                        "https://api.example/phone/invoice_record",
 
                         new Response.Listener<String>() {
                             @Override
@@ -90,7 +90,9 @@ public class KaiPiaoLiShiActivity extends Activity implements View.OnClickListen
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         Map<String, String> headers = response.headers;
                         String cookies = headers.get("Set-Cookie");
-                        saveSettingNote("cookie", cookies);
+                        if (cookies != null) {
+                            saveSettingNote("cookie", cookies);
+                        }
                         Response<String> stringResponse = null;
                         try {
                             String str = new String(response.data, "UTF-8");
@@ -126,7 +128,7 @@ public class KaiPiaoLiShiActivity extends Activity implements View.OnClickListen
 
     private void initdata() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/invoice_records",
+                "https://api.example/phone/invoice_records",
 
                 new Response.Listener<String>() {
                     @Override
@@ -160,7 +162,9 @@ public class KaiPiaoLiShiActivity extends Activity implements View.OnClickListen
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> headers = response.headers;
                 String cookies = headers.get("Set-Cookie");
-                saveSettingNote("cookie", cookies);
+                if (cookies != null) {
+                    saveSettingNote("cookie", cookies);
+                }
                 Response<String> stringResponse = null;
                 try {
                     String str = new String(response.data, "UTF-8");

@@ -62,7 +62,7 @@ public class NiChengActivity extends Activity {
 
     private void Xiugaidata() {
         final String name = et_nicheng_name.getText().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orchard.example/phone/update_user",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orchard.example/phone/update_user",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -89,7 +89,9 @@ public class NiChengActivity extends Activity {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawCookies = responseHeaders.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> parsed;
                 try {
                     String dataString = new String(response.data, "UTF-8");

@@ -82,7 +82,7 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
 
     private void initdata() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://orchard.example/phone/evaluate_records",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orchard.example/phone/evaluate_records",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -118,7 +118,9 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawCookies = responseHeaders.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> parsed;
                 try {
                     String dataString = new String(response.data, "UTF-8");

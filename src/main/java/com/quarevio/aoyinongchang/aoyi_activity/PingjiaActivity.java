@@ -86,7 +86,7 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
     private String commentes;
     private int stores;
     private void initdata() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/show_evaluate_express", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/show_evaluate_express", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -128,7 +128,9 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 // keep the session cookie for later requests
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
 
                 String parsed;
                 Response<String> result;
@@ -220,7 +222,7 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_pingjia:
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/send_evaluate_express", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/send_evaluate_express", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
@@ -244,7 +246,9 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         // keep the session cookie for later requests
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
 
                         String parsed;
                         Response<String> result;

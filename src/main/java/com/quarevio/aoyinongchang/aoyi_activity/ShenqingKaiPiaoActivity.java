@@ -170,7 +170,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
     }
 
     private void initdata() {
-            StringRequest stringRequestPost = new StringRequest(1, "http://farm.shop.example/phone/apply_orders", new Response.Listener<String>() {
+            StringRequest stringRequestPost = new StringRequest(1, "https://farm.shop.example/phone/apply_orders", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Gson gson = new Gson();
@@ -201,7 +201,9 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String rawCookies = response.headers.get("Set-Cookie");
-                    saveSettingNote("cookie",rawCookies);
+                    if (rawCookies != null) {
+                        saveSettingNote("cookie",rawCookies);
+                    }
                     try {
                         String str = new String(response.data, "UTF-8");
                         return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
@@ -256,7 +258,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     ToastUtils.showToast(getApplicationContext(),"您还没有选择开票订单");
                     break;
                 }else {
-                    StringRequest stringRequestPost = new StringRequest(1, "http://farm.shop.example/phone/apply_invoice", new Response.Listener<String>() {
+                    StringRequest stringRequestPost = new StringRequest(1, "https://farm.shop.example/phone/apply_invoice", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Gson gson = new Gson();
@@ -280,7 +282,9 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                         @Override
                         protected Response<String> parseNetworkResponse(NetworkResponse response) {
                             String rawCookies = response.headers.get("Set-Cookie");
-                            saveSettingNote("cookie",rawCookies);
+                            if (rawCookies != null) {
+                                saveSettingNote("cookie",rawCookies);
+                            }
                             try {
                                 String str = new String(response.data, "UTF-8");
                                 return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));

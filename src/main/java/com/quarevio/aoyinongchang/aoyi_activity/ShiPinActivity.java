@@ -266,7 +266,7 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
 
         // onResponse does nothing with the body. This request refreshes the stored cookie, and its
         // failure shows the reload button in place of the video.
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_userinfo", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_userinfo", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
@@ -286,11 +286,12 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Response<String> response1 = null;
-                // Volley calls this on a worker thread. With no Set-Cookie header the value is
-                // null, and putString with null removes the key, so the next request sends an
-                // empty Cookie.
+                // Volley calls this on a worker thread. With no Set-Cookie header the stored
+                // cookie is kept.
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 try {
                     String jsonString = new String(response.data, "UTF-8");
                     response1 = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
@@ -306,7 +307,7 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
 
                 Map<String, String> headers = new HashMap<String, String>();
 
-                // Sends back whatever cookie the last response stored, or "" if none.
+                // Sends back the stored cookie, or "" if none.
                 headers.put("Cookie", getSettingNote("cookie"));
 
                 return headers;

@@ -236,7 +236,9 @@ public class ShouCaiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parseStr = new String(response.data, "UTF-8");

@@ -75,7 +75,7 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
 
     private void initdata() {
         final StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://farm.example/phone/harvest_records",
+                "https://farm.example/phone/harvest_records",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -146,7 +146,9 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parsed = new String(response.data, "UTF-8");
@@ -210,7 +212,7 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
 
     private void initjiazai() {
         final StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://farm.example/phone/harvest_records",
+                "https://farm.example/phone/harvest_records",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -264,7 +266,9 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String sessionId = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionId);
+                if (sessionId != null) {
+                    saveSettingNote("cookie", sessionId);
+                }
                 Response<String> success = null;
                 try {
                     String parsed = new String(response.data, "UTF-8");

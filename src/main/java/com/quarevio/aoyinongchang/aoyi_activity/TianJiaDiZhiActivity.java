@@ -422,7 +422,7 @@ public class TianJiaDiZhiActivity extends Activity implements View.OnClickListen
         final String xingming = et_xingming.getText().toString();
         final String mobile = et_Mobile.getText().toString();
         final String xiangxiaddress = et_xiangxiaddress.getText().toString();
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://api.example/phone/create_address",
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/create_address",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -447,7 +447,9 @@ public class TianJiaDiZhiActivity extends Activity implements View.OnClickListen
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> interalMap = response.headers;
                 String cookie = interalMap.get("Set-Cookie");
-                saveSettingNote("cookie", cookie);
+                if (cookie != null) {
+                    saveSettingNote("cookie", cookie);
+                }
 
                 String parsed;
                 try {

@@ -82,7 +82,7 @@ public class WoDeCaiDiActivity extends FragmentActivity implements View.OnClickL
     private void initindex() {
         StringRequest stringRequestPost = new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "http://farm.example/phone/index",
+                "https://farm.example/phone/index",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -117,7 +117,9 @@ public class WoDeCaiDiActivity extends FragmentActivity implements View.OnClickL
             protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                 //获取cookie并保存
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 String parsed;
                 com.android.volley.Response result = null;
                 try {

@@ -61,7 +61,7 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
 
                 saveSettingNote("baodi","1");
                 if(xuancaidilist.get(i).available==1) {
-                    StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/selected_vegetablefield",
+                    StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/selected_vegetablefield",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -86,7 +86,9 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
                         protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                             String rawCookies = response.headers.get("Set-Cookie");
-                            saveSettingNote("cookie",rawCookies);
+                            if (rawCookies != null) {
+                                saveSettingNote("cookie",rawCookies);
+                            }
                             String parsed;
                             Response<String> result;
                             try {
@@ -123,7 +125,7 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
     }
     private void initdata() {
 
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://farm.example/phone/show_vegetablefields",
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://farm.example/phone/show_vegetablefields",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -159,7 +161,9 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie",rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie",rawCookies);
+                }
                 String parsed;
                 Response<String> result;
                 try {

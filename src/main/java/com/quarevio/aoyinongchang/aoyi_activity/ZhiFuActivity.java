@@ -96,7 +96,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/alipay_verify", new Response.Listener<String>() {
+                        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/alipay_verify", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Gson gson = new Gson();
@@ -117,7 +117,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                 Response<String> superResponse;
                                 // 请求获取Cookie
                                 String rawCookies = response.headers.get("Set-Cookie");
-                                saveSettingNote("cookie", rawCookies);
+                                if (rawCookies != null) {
+                                    saveSettingNote("cookie", rawCookies);
+                                }
 
                                 try {
                                     String parsed;
@@ -270,7 +272,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
     };
 
     private void initxinhao() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/payment_heartbeat", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/payment_heartbeat", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }
@@ -284,7 +286,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                 Response<String> superResponse;
                 // 请求获取Cookie
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
 
                 try {
                     String parsed;
@@ -367,7 +371,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onOkClick(View v) {
 
-                        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/payment_cancel", new Response.Listener<String>() {
+                        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/payment_cancel", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Gson fqgson = new Gson();
@@ -393,7 +397,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                 Response<String> superResponse;
                                 // 请求获取Cookie
                                 String rawCookies = response.headers.get("Set-Cookie");
-                                saveSettingNote("cookie", rawCookies);
+                                if (rawCookies != null) {
+                                    saveSettingNote("cookie", rawCookies);
+                                }
 
                                 try {
                                     String parsed;
@@ -448,7 +454,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                 if (checkbox_xieyi.isChecked()) {
                     if (myadapter.isSelected.get(0) || myadapter.isSelected.get(1) || checkbox_aoyika.isChecked()) {
                         if (myadapter.isSelected.get(0)) {
-                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/wxpay_unifiedorder", new Response.Listener<String>() {
+                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/wxpay_unifiedorder", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     PayReq req = new PayReq();
@@ -486,7 +492,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                     Response<String> superResponse;
                                     // 请求获取Cookie
                                     String rawCookies = response.headers.get("Set-Cookie");
-                                    saveSettingNote("cookie", rawCookies);
+                                    if (rawCookies != null) {
+                                        saveSettingNote("cookie", rawCookies);
+                                    }
                                     try {
                                         String parsed;
                                         parsed = new String(response.data, "UTF-8");
@@ -514,7 +522,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                             };
                             YourApplication.getHttpQueues().add(stringRequestPost);
                         } else if (myadapter.isSelected.get(1)) {
-                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/alipay_unifiedorder", new Response.Listener<String>() {
+                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/alipay_unifiedorder", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Gson gsonzfb = new Gson();
@@ -548,7 +556,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                     Response<String> superResponse;
                                     // 请求获取Cookie
                                     String rawCookies = response.headers.get("Set-Cookie");
-                                    saveSettingNote("cookie", rawCookies);
+                                    if (rawCookies != null) {
+                                        saveSettingNote("cookie", rawCookies);
+                                    }
                                     try {
                                         String parsed;
                                         parsed = new String(response.data, "UTF-8");
@@ -577,7 +587,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                             };
                             YourApplication.getHttpQueues().add(stringRequestPost);
                         } else {
-                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/aoyicards_apply", new Response.Listener<String>() {
+                            StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/aoyicards_apply", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     Gson aoyikagson = new Gson();
@@ -601,7 +611,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                                     Response<String> superResponse;
                                     // 请求获取Cookie
                                     String rawCookies = response.headers.get("Set-Cookie");
-                                    saveSettingNote("cookie", rawCookies);
+                                    if (rawCookies != null) {
+                                        saveSettingNote("cookie", rawCookies);
+                                    }
                                     try {
                                         String parsed;
                                         parsed = new String(response.data, "UTF-8");
@@ -778,7 +790,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
             @Override
             public void onOkClick(View v) {
 
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://app.example/phone/payment_cancel", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://app.example/phone/payment_cancel", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson fqgson = new Gson();
@@ -804,7 +816,9 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                         Response<String> superResponse;
                         // 请求获取Cookie
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
 
                         try {
                             String parsed;

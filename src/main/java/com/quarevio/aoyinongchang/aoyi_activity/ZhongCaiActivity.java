@@ -123,7 +123,7 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
 
     //shitushuju
     private void initdata1() {
-        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://server.example/phone/show_vegetables", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://server.example/phone/show_vegetables", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -158,7 +158,9 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String rawCookies = response.headers.get("Set-Cookie");//获得cookie
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 Response<String> result = null;
                 try {
                     String str = new String(response.data, "UTF-8");
@@ -214,7 +216,7 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_zhongcai_zhongzhi:
-                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "http://server.example/phone/planting_vegetables", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://server.example/phone/planting_vegetables", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
@@ -237,7 +239,9 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String rawCookies = response.headers.get("Set-Cookie");//获得cookie
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
                         Response<String> result = null;
                         try {
                             String str = new String(response.data, "UTF-8");

@@ -73,7 +73,7 @@ public class ZhongcaiJiLuActivity extends Activity implements
 
     private void initdata() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/planting_records",
+                "https://api.example/phone/planting_records",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -115,7 +115,9 @@ public class ZhongcaiJiLuActivity extends Activity implements
                 //解析response.headers中的set-cookie
                 com.android.volley.Response<String> res = null;
                 String cookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", cookies);
+                if (cookies != null) {
+                    saveSettingNote("cookie", cookies);
+                }
                 try {
                     String str = new String(response.data, "UTF-8");
                     res = com.android.volley.Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
@@ -188,7 +190,7 @@ public class ZhongcaiJiLuActivity extends Activity implements
 
     private void initjiazai() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/planting_records",
+                "https://api.example/phone/planting_records",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -213,7 +215,9 @@ public class ZhongcaiJiLuActivity extends Activity implements
                 //解析response.headers中的set-cookie
                 com.android.volley.Response<String> res = null;
                 String cookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", cookies);
+                if (cookies != null) {
+                    saveSettingNote("cookie", cookies);
+                }
                 try {
                     String str = new String(response.data, "UTF-8");
                     res = com.android.volley.Response.success(str, HttpHeaderParser.parseCacheHeaders(response));

@@ -63,7 +63,7 @@ public class ZiXuanCaiDiActivity extends Activity implements View.OnClickListene
                 if (list.get(position).count > 0) {
 
                     StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                            "http://api.example/phone/show_vegetablefields",
+                            "https://api.example/phone/show_vegetablefields",
                             new com.android.volley.Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -90,7 +90,9 @@ public class ZiXuanCaiDiActivity extends Activity implements View.OnClickListene
                             //解析response.headers中的set-cookie
                             com.android.volley.Response<String> res = null;
                             String cookies = response.headers.get("Set-Cookie");
-                            saveSettingNote("cookie", cookies);
+                            if (cookies != null) {
+                                saveSettingNote("cookie", cookies);
+                            }
                             try {
                                 String str = new String(response.data, "UTF-8");
                                 res = com.android.volley.Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
@@ -141,7 +143,7 @@ public class ZiXuanCaiDiActivity extends Activity implements View.OnClickListene
     private void initdata() {
 
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://api.example/phone/show_greenhouses",
+                "https://api.example/phone/show_greenhouses",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +172,9 @@ public class ZiXuanCaiDiActivity extends Activity implements View.OnClickListene
                 //解析response.headers中的set-cookie
                 com.android.volley.Response<String> res = null;
                 String cookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", cookies);
+                if (cookies != null) {
+                    saveSettingNote("cookie", cookies);
+                }
                 try {
                     String str = new String(response.data, "UTF-8");
                     res = com.android.volley.Response.success(str, HttpHeaderParser.parseCacheHeaders(response));

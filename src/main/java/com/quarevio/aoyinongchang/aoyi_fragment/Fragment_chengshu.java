@@ -225,7 +225,7 @@ public class Fragment_chengshu extends BaseFragment implements View.OnClickListe
             case R.id.tv_shexiang_chengshu:
 
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                        "http://app-server.example/phone/get_camera",
+                        "https://app-server.example/phone/get_camera",
                         //正确的回调
                         new Response.Listener<String>() {
 
@@ -261,7 +261,9 @@ public class Fragment_chengshu extends BaseFragment implements View.OnClickListe
                     protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
                         //可以获取到请求头也可以重写父类方法返回自己想要的数据根据response.data
                         String rawCookies = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", rawCookies);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
+                        }
 
                         try {
                             String jsonStr = new String(response.data, "UTF-8");

@@ -107,7 +107,7 @@ public class Fragment_shengzhang extends BaseFragment  implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_shexiang_shengzhang:
 
-                final StringRequest stringRequestPost = new StringRequest(Request.Method.POST,"http://farm-server.example/phone/get_camera",new Response.Listener<String>() {
+                final StringRequest stringRequestPost = new StringRequest(Request.Method.POST,"https://farm-server.example/phone/get_camera",new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson=new Gson();
@@ -137,7 +137,9 @@ public class Fragment_shengzhang extends BaseFragment  implements View.OnClickLi
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         String cookie = response.headers.get("Set-Cookie");
                         // 将cookie保存在本地
-                        saveSettingNote("cookie", cookie);
+                        if (cookie != null) {
+                            saveSettingNote("cookie", cookie);
+                        }
                         Response<String> returnResponse = null;
                         try {
                             String str = new String(response.data, "UTF-8");

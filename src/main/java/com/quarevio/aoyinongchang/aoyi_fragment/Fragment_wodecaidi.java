@@ -82,7 +82,7 @@ public class Fragment_wodecaidi extends BaseFragment {
                 FragmentManager fm = getFragmentManager();
                 fm.beginTransaction();
                 //----------根据状态值更改fragment
-                StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "http://farm.example/phone/show_smallvegetablefield", new Response.Listener<String>() {
+                StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "https://farm.example/phone/show_smallvegetablefield", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
@@ -117,7 +117,9 @@ public class Fragment_wodecaidi extends BaseFragment {
                         //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                         String rawCookies = response.headers.get("Set-Cookie");
                         String newAddCookie = rawCookies;
-                        saveSettingNote("cookie", newAddCookie);
+                        if (newAddCookie != null) {
+                            saveSettingNote("cookie", newAddCookie);
+                        }
 
                         String parsed;
                         try {
@@ -192,7 +194,7 @@ public class Fragment_wodecaidi extends BaseFragment {
         if (arguments != null) {
             vegetablefieldId = arguments.getString("msg");
         }
-        StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "http://farm.example/phone/show_smallvegetablefields", new Response.Listener<String>() {
+        StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "https://farm.example/phone/show_smallvegetablefields", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
@@ -211,7 +213,7 @@ public class Fragment_wodecaidi extends BaseFragment {
                         }
                     }
                     //----------根据状态值更改fragment
-                    StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "http://farm.example/phone/show_smallvegetablefield", new Response.Listener<String>() {
+                    StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "https://farm.example/phone/show_smallvegetablefield", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Gson gson = new Gson();
@@ -246,7 +248,9 @@ public class Fragment_wodecaidi extends BaseFragment {
                             //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                             String rawCookies = response.headers.get("Set-Cookie");
                             String newAddCookie = rawCookies;
-                            saveSettingNote("cookie", newAddCookie);
+                            if (newAddCookie != null) {
+                                saveSettingNote("cookie", newAddCookie);
+                            }
 
                             String parsed;
                             try {
@@ -300,7 +304,9 @@ public class Fragment_wodecaidi extends BaseFragment {
                 //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                 String rawCookies = response.headers.get("Set-Cookie");
                 String newAddCookie = rawCookies;
-                saveSettingNote("cookie", newAddCookie);
+                if (newAddCookie != null) {
+                    saveSettingNote("cookie", newAddCookie);
+                }
 
                 String parsed;
                 try {

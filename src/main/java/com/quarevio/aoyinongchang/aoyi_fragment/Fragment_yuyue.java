@@ -76,7 +76,7 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
     @Override
     public void initData() {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                "http://farm.example/phone/book_record", new Response.Listener<String>() {
+                "https://farm.example/phone/book_record", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("展示预约", s.toString());
@@ -122,7 +122,9 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                 String sessionid = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", sessionid);
+                if (sessionid != null) {
+                    saveSettingNote("cookie", sessionid);
+                }
 
                 //这里，可以获得headers里面的值。
 
@@ -263,7 +265,7 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tv_quxiaoyuyue:
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST,
-                        "http://farm.example/phone/cancel_book_harvest_vegetables", new Response.Listener<String>() {
+                        "https://farm.example/phone/cancel_book_harvest_vegetables", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("取消预约", s.toString());
@@ -288,7 +290,9 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                         String sessionid = response.headers.get("Set-Cookie");
-                        saveSettingNote("cookie", sessionid);
+                        if (sessionid != null) {
+                            saveSettingNote("cookie", sessionid);
+                        }
 
                         //这里，可以获得headers里面的值。
 

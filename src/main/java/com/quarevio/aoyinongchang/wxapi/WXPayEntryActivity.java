@@ -99,7 +99,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Response<String> superResponse;
                 String rawCookies = response.headers.get("Set-Cookie");
-                saveSettingNote("cookie", rawCookies);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
+                }
                 try {
                     String parsed = new String(response.data, "UTF-8");
                     superResponse = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
