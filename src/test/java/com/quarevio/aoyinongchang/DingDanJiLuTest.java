@@ -1,9 +1,11 @@
 package com.quarevio.aoyinongchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +49,7 @@ public class DingDanJiLuTest extends AppTestBase {
         assertEquals(field.greenhouse.number + "号大棚 " + field.number + "号菜地", rowText(list, 1, R.id.item_dingdan_weizhi));
         assertEquals("￥1999.00", rowText(list, 1, R.id.item_dingdan_money));
         assertTrue(rowText(list, 1, R.id.item_dingdan_time).startsWith(server.farm().today().toString()));
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertNull(((ImageView) recycled.findViewById(R.id.item_iv_dingdanjilu)).getDrawable());
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarevio.aoyinongchang.aoyi_activity.ChenggongKaiPiaoActivity;
@@ -20,6 +22,7 @@ import com.quarevio.aoyinongchang.aoyi_activity.KaiPiaoLiShiXiangQingActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ShenqingKaiPiaoActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.format.DateTimeFormatter;
 
@@ -48,7 +51,8 @@ public class InvoiceTest extends CardsAndInvoicesBase {
     public void applyForAllOrdersRecordsTheInvoice() throws Exception {
         paidOrders("");
         clickRow(start(FaPiaoActivity.class), R.id.lv_fapiao, 0);
-        ShenqingKaiPiaoActivity apply = ordersShown(follow(ShenqingKaiPiaoActivity.class), 2);
+        ActivityController<ShenqingKaiPiaoActivity> screen = followKept(ShenqingKaiPiaoActivity.class);
+        ShenqingKaiPiaoActivity apply = ordersShown(screen.get(), 2);
         assertEquals("1号大棚 1号菜地", rowText(apply, R.id.lv_fapiaodingdan, 0, R.id.item_fapiaoding_weizhi));
         assertEquals("奥一卡", rowText(apply, R.id.lv_fapiaodingdan, 1, R.id.item_fapiaoding_weizhi));
         click(apply, R.id.fapiao_selectall);
@@ -61,7 +65,11 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         assertEquals("李雷", rowText(details, R.id.lv_fapiaoxiang_dizhi, 0, R.id.tv_show_name));
         type(details, R.id.et_fapiao_taitou, "青禾科技有限公司");
         click(details, R.id.btn_fapiaoxiang_tijiao);
-        follow(ChenggongKaiPiaoActivity.class);
+        ActivityController<ChenggongKaiPiaoActivity> done = followKept(ChenggongKaiPiaoActivity.class);
+        done.get().onBackPressed();
+        done.pause().stop().destroy();
+        idleFor(4000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         Farm.Invoice invoice = server.farm().invoices(PHONE).get(0);
         assertEquals("青禾科技有限公司", invoice.title);
@@ -69,6 +77,16 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         assertEquals("李雷家", invoice.address.details);
         ShenqingKaiPiaoActivity again = ordersShown(start(ShenqingKaiPiaoActivity.class), 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_shenqingkaipiao_kong).getVisibility());
+        // back on the list the user applied from: it reloads, and nothing is ticked any more
+        ListView shown = apply.findViewById(R.id.lv_fapiaodingdan);
+        final ListAdapter before = shown.getAdapter();
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> shown.getAdapter() != before);
+        assertEquals(0, shown.getAdapter().getCount());
+        assertEquals("", text(apply, R.id.tv_kaipiao_money));
+        assertFalse(((CheckBox) apply.findViewById(R.id.fapiao_selectall)).isChecked());
+        click(apply, R.id.tv_fapiao_xiayibu);
+        waitForToast("您还没有选择开票订单");
         assertEquals("订单已开过发票", post("apply_invoice", "order_ids", invoice.orders.get(0).id, "cardorder_ids", "")
                 .get("message").getAsString());
     }
@@ -76,7 +94,14 @@ public class InvoiceTest extends CardsAndInvoicesBase {
     @Test
     public void tickedRowsAreSummedAndTheDetailsAreChecked() throws Exception {
         paidOrders("");
-        ShenqingKaiPiaoActivity apply = ordersShown(start(ShenqingKaiPiaoActivity.class), 2);
+        post("delete_address", "address_id", server.farm().addressesOf(PHONE).get(0).id); // no address left
+        ShenqingKaiPiaoActivity apply;
+        synchronized (server.farm()) { // the list's reply waits until select-all is ticked
+            apply = start(ShenqingKaiPiaoActivity.class);
+            click(apply, R.id.fapiao_selectall);
+        }
+        ordersShown(apply, 2);
+        assertFalse(((CheckBox) apply.findViewById(R.id.fapiao_selectall)).isChecked());
         click(apply, R.id.tv_fapiao_xiayibu);
         waitForToast("您还没有选择开票订单");
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -90,6 +115,7 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         click(apply, R.id.tv_fapiao_xiayibu);
 
         final FaPiaoXiangQingActivity details = follow(FaPiaoXiangQingActivity.class);
+        assertEquals("", pref("fapiao_card_id"));
         waitFor(() -> rowsShown(details, R.id.lv_fapiaoxiang_dizhi, 1));
         clickRow(details, R.id.lv_fapiaoxiang_dizhi, 0);
         assertEquals(DiZhiGuanLiActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -97,6 +123,9 @@ public class InvoiceTest extends CardsAndInvoicesBase {
         assertEquals("", text(details, R.id.et_fapiao_taitou));
         click(details, R.id.btn_fapiaoxiang_tijiao);
         waitForToast("发票抬头不能为空");
+        type(details, R.id.et_fapiao_taitou, "青禾科技有限公司");
+        click(details, R.id.btn_fapiaoxiang_tijiao);
+        waitForToast("请先添加收货地址");
         assertTrue(server.farm().invoices(PHONE).isEmpty());
     }
 

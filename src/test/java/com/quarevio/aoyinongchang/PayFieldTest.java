@@ -100,6 +100,10 @@ public class PayFieldTest extends AppTestBase {
     private static void giftCard(ZhiFuActivity zhifu, String number, String password) throws Exception {
         click(zhifu, R.id.layout_aoyikazhifu);
         JiHuoAoYiKaActivity jihuo = follow(JiHuoAoYiKaActivity.class);
+        type(jihuo, R.id.et_kahao, number + "0");
+        type(jihuo, R.id.et_mima, password);
+        click(jihuo, R.id.btn_jihuo);
+        waitForToast("卡号或密码错误");
         type(jihuo, R.id.et_kahao, number);
         type(jihuo, R.id.et_mima, password + "0");
         click(jihuo, R.id.btn_jihuo);

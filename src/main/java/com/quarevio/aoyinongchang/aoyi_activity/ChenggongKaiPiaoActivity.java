@@ -82,4 +82,10 @@ public class ChenggongKaiPiaoActivity extends Activity {
             this.finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

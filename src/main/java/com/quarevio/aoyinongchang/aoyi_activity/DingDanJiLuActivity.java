@@ -230,6 +230,7 @@ public class DingDanJiLuActivity extends Activity implements View.OnClickListene
 			holder.item_dingdan_money.setText("￥"+dingdanlist.get(position).money);
 			holder.item_dingdan_time.setText(dingdanlist.get(position).create_time);
 			if (dingdanlist.get(position).order_type==0) {
+				holder.item_iv_dingdanjilu.setImageDrawable(null);
 				holder.item_dingdan_weizhi.setText(dingdanlist.get(position).greenhouse_number+"号大棚 "+dingdanlist.get(position).vegetablefield_number+"号菜地");
 			}else {
 				holder.item_iv_dingdanjilu.setImageResource(R.mipmap.dingdanjilu_aoyika);

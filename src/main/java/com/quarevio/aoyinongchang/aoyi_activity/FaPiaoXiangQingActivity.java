@@ -115,7 +115,7 @@ public class FaPiaoXiangQingActivity extends Activity {
                     protected Map<String, String> getParams() throws AuthFailureError {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("order_ids", orderid);
-                        params.put("address_id", list.get(0).id);
+                        params.put("address_id", addressid == null ? "" : addressid);
                         params.put("title", title);
                         params.put("cardorder_ids", card_id);
                         return params;

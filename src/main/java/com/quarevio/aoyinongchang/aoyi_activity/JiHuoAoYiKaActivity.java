@@ -144,6 +144,7 @@ public class JiHuoAoYiKaActivity extends Activity implements View.OnClickListene
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        map.clear();
                         map.put(et_kahao.getText().toString(), et_mima.getText().toString());
                         initdata();
                     }

@@ -63,6 +63,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_shenqingkaipiao);
         df = new DecimalFormat("#.00");
         initView();
+        adapter = new Myfapiaodingdanadapter(list);
         setlistener();
         lv_fapiaodingdan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -125,6 +126,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     double zong = 0;
                     z=0;
                     idlist.clear();
+                    aoyikalist.clear();
                     for (int i = 0; i < list.size(); i++) {
                         isSelected.put(i,true);
                         if (list.get(i).order_type == 0) {
@@ -184,6 +186,10 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     adapter = new Myfapiaodingdanadapter(list);
                     adapter.notifyDataSetChanged();
                     lv_fapiaodingdan.setAdapter(adapter);
+                    idlist.clear();
+                    aoyikalist.clear();
+                    tv_kaipiao_money.setText("");
+                    fapiao_selectall.setChecked(false);
                     if (list.size() == 0) {
                         tv_shenqingkaipiao_kong.setVisibility(View.VISIBLE);
                         tv_shenqingkaipiao_kong.setText("还没有支付记录,快去选地吧");
