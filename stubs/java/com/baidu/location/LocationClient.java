@@ -19,6 +19,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -29,5 +33,9 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
     }
 }

@@ -19,6 +19,7 @@ public class EZPlayer {
     private Handler handler;
     private SurfaceHolder surfaceHolder;
     private boolean playing;
+    private boolean released;
 
     EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
         this.sdk = sdk;
@@ -50,6 +51,10 @@ public class EZPlayer {
     }
 
     public void release() {
+        if (!released) {
+            released = true;
+            sdk.playersReleased++;
+        }
         playing = false;
         handler = null;
         surfaceHolder = null;

@@ -7,19 +7,24 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.quarevio.aoyinongchang.aoyi_activity.*;
 import com.quarevio.aoyinongchang.utils.LoadListView;
 import com.quarevio.aoyinongchang.view.StarBar_stop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.FarmFixtures;
 
@@ -83,13 +88,24 @@ public class FarmInfoTest extends AppTestBase {
     @Test
     public void mapMarkerOpensTheNavigationPopup() throws Exception {
         click(farmInfo(), R.id.layout_dizhi);
-        MapView map = (MapView) follow(DiTuActivity.class).findViewById(R.id.mapView);
+        ActivityController<DiTuActivity> screen = Robolectric.buildActivity(DiTuActivity.class, nextStarted()).setup();
+        MapView map = (MapView) screen.get().findViewById(R.id.mapView);
         assertEquals(1, map.getChildCount()); // the farm's marker
         map.getChildAt(0).performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_baiduditu).performClick();
         waitForToast("请安装百度地图");
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app().getPackageManager()).installPackage(baidu);
+        popup.getContentView().findViewById(R.id.btn_baiduditu).performClick();
+        assertEquals("com.baidu.BaiduMap", nextStarted().getPackage());
+
+        LocationClient location = ReflectionHelpers.getField(screen.get(), "mLocClient");
+        assertTrue(location.isStarted());
+        screen.pause().stop().destroy(); // the user leaves the map
+        assertFalse(location.isStarted());
     }
 
     @Test

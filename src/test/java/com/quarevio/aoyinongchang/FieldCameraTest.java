@@ -9,6 +9,8 @@ import com.quarevio.aoyinongchang.aoyi_activity.ShiPinActivity;
 import com.videogo.openapi.EZOpenSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.FarmFixtures;
 
@@ -56,6 +58,7 @@ public class FieldCameraTest extends AppTestBase {
     public void aFailedPlayRetriesThenOffersReload() throws Exception {
         Intent camera = cameraLinkOf("1014"); // camera_location 0: no names shown
         EZOpenSDK.getInstance().setAccessToken(""); // the camera cloud refuses
+        int open = EZOpenSDK.getInstance().openPlayers();
         ShiPinActivity video = launch(camera);
         waitForToast("网络不好,稍后再试");
         assertTrue(shown(video, R.id.tv_chongxinjiazai));
@@ -65,5 +68,21 @@ public class FieldCameraTest extends AppTestBase {
         click(video, R.id.tv_chongxinjiazai);
         waitFor(() -> shown(video, R.id.layout_sur));
         assertFalse(shown(video, R.id.tv_chongxinjiazai) || shown(video, R.id.layout_all));
+        assertEquals(open + 1, EZOpenSDK.getInstance().openPlayers()); // the failed ones were released
+    }
+
+    @Test
+    public void leavingWhileARetryWaitsStopsIt() throws Exception {
+        Intent camera = cameraLinkOf("1014");
+        EZOpenSDK.getInstance().setAccessToken(""); // the camera cloud refuses
+        int open = EZOpenSDK.getInstance().openPlayers();
+        ActivityController<ShiPinActivity> screen = Robolectric.buildActivity(ShiPinActivity.class, camera).setup();
+        idleFor(100); // the first play fails: a retry is due in 2.5 s
+        screen.pause().stop(); // the user leaves
+        EZOpenSDK.getInstance().setAccessToken(FarmFixtures.cameraToken(server.farm()));
+        idleFor(3000);
+        assertEquals(open, EZOpenSDK.getInstance().openPlayers()); // no player for the hidden screen
+        screen.restart().resume(); // back on the screen, it plays
+        waitFor(() -> shown(screen.get(), R.id.layout_sur));
     }
 }

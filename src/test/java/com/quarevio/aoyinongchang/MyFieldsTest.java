@@ -15,6 +15,8 @@ import com.quarevio.aoyinongchang.aoyi_activity.*;
 import com.quarevio.aoyinongchang.view.HorizontalListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.format.DateTimeFormatter;
 
@@ -86,5 +88,26 @@ public class MyFieldsTest extends AppTestBase {
         waitFor(() -> stop.getCurrentItem() == 0 && "菜地已空,请选菜种植".equals(text(page, R.id.tv_show_text)));
         page.findViewById(R.id.btn_kongdi_zhongcai).performClick();
         follow(ZhongCaiActivity.class);
+
+        synchronized (farm) {
+            first.owner = null; // the rent ends while the page is open: the plot's reply is an error
+        }
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        waitForToast("这不是您的菜地");
+        assertEquals(0, stop.getCurrentItem());
+    }
+
+    @Test
+    public void aCameraReplyAfterLeavingTheFieldOpensNothingWrong() throws Exception {
+        signIn(PHONE);
+        server.farm().rentField(PHONE);
+        HorizontalListView tiles = (HorizontalListView) HomeTest.home().findViewById(R.id.lv_home);
+        tiles.performItemClick(HomeTest.row(tiles, 0), 0, 0);
+        ActivityController<WoDeCaiDiActivity> screen = Robolectric.buildActivity(WoDeCaiDiActivity.class, nextStarted()).setup();
+        View page = page(screen.get(), 0);
+        waitFor(() -> "菜地已空,请选菜种植".equals(text(page, R.id.tv_show_text)));
+        page.findViewById(R.id.tv_shexiang_dapeng).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the camera's reply
+        waitFor(() -> !pref("shipinlocation").isEmpty()); // the reply is handled without a crash
     }
 }

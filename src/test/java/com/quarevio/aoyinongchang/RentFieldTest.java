@@ -15,6 +15,8 @@ import com.quarevio.aoyinongchang.aoyi_activity.XuanZeCaiDiActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZiXuanCaiDiActivity;
 
+import com.videogo.openapi.EZOpenSDK;
+
 import org.junit.Test;
 
 import stubserver.Farm;
@@ -52,10 +54,14 @@ public class RentFieldTest extends AppTestBase {
     @Test
     public void rentTheRecommendedField() throws Exception {
         signIn(PHONE);
+        EZOpenSDK sdk = EZOpenSDK.getInstance();
+        int made = sdk.playersMade(), open = sdk.openPlayers();
         BaoDiActivity baodi = baoDiFromHome();
         waitFor(() -> text(baodi, R.id.tv_baodi_caidi).equals("1号菜地"));
         assertEquals("1号大棚", text(baodi, R.id.tv_baodidapeng));
         waitFor(() -> baodi.findViewById(R.id.layout_sur).getVisibility() == View.VISIBLE);
+        waitFor(() -> sdk.playersMade() == made + 2); // for the camera replies of resume and of the field
+        assertEquals(open + 1, sdk.openPlayers());
 
         click(baodi, R.id.btn_baodi_queren);
         ZhiFuActivity zhifu = follow(ZhiFuActivity.class);

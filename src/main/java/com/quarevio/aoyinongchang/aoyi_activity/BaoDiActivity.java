@@ -570,7 +570,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
-                            initshipin();
+                            if (mHandler != null) {
+                                initshipin();
+                            }
                         }
                     }.sendEmptyMessageDelayed(100,3000);
                 }else {
@@ -616,6 +618,9 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     }
 
     private void startRealPlay() {
+        if (mEZPlayer != null) {
+            mEZPlayer.release();
+        }
         mEZPlayer = YourApplication.getOpenSDK().createPlayer(deviceserail1, 1);
         mEZPlayer.setHandler(mHandler);
         mEZPlayer.setSurfaceHold(mRealPlaySh);

@@ -2,6 +2,7 @@ package com.quarevio.aoyinongchang.aoyi_activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.model.LatLng;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -191,12 +191,18 @@ public class DiTuActivity extends Activity {
 
 	/* 根据包名，判断是否已安装软件 */
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
-
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 		bdA.recycle();

@@ -111,6 +111,7 @@ public class NongChangXinXiActivity extends Activity implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastUtils.showToast(getApplicationContext(), "网络连接错误,请检查网络设置");
             }
 
         }) {

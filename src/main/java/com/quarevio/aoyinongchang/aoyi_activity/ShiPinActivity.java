@@ -497,6 +497,9 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
     }
 
     private void startRealPlay() {
+        if (mEZPlayer != null) {
+            mEZPlayer.release();
+        }
         mEZPlayer = YourApplication.getOpenSDK().createPlayer(currentSerial, 1);
         // The handler is set before startRealPlay so the play results reach handleMessage.
         // mRealPlaySh may still be null here until surfaceCreated runs.
@@ -584,11 +587,13 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
 
 
                     NUMBER++;
-                    // 延时后重新加载
+                    // 延时后重新加载, unless onPause or onDestroy has cleared mHandler since
                     Handler handler2 = new Handler() {
                         @Override
                         public void handleMessage(Message msg1) {
-                            initshipin();
+                            if (mHandler != null) {
+                                initshipin();
+                            }
                         }
                     };
                     handler2.sendEmptyMessageDelayed(100, 2500);

@@ -169,7 +169,7 @@ public class Fragment_kongdi extends BaseFragment implements View.OnClickListene
                                     intent.putExtra("deviceSerial_big", bean.data.greenhouse.deviceSerial);
                                     mactivity.startActivity(intent);
 
-                                    getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+                                    mactivity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 
 
                                 } else {

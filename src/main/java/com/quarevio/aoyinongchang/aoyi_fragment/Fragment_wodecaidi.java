@@ -87,6 +87,10 @@ public class Fragment_wodecaidi extends BaseFragment {
                     public void onResponse(String response) {
                         Gson gson = new Gson();
                         DianjiSmallvtfBean bean = gson.fromJson(response, DianjiSmallvtfBean.class);
+                        if (!"0".equals(bean.errCode)) {
+                            ToastUtils.showToast(context, "" + bean.message);
+                            return;
+                        }
                         next_vegetable = bean.data.next_vegetable;
                         next_pinyin = bean.data.next_pinyin;
                         dapengnum = bean.data.greenhouse;
@@ -218,6 +222,10 @@ public class Fragment_wodecaidi extends BaseFragment {
                         public void onResponse(String response) {
                             Gson gson = new Gson();
                             DianjiSmallvtfBean bean = gson.fromJson(response, DianjiSmallvtfBean.class);
+                            if (!"0".equals(bean.errCode)) {
+                                ToastUtils.showToast(context, "" + bean.message);
+                                return;
+                            }
                             next_vegetable = bean.data.next_vegetable;
                             next_pinyin = bean.data.next_pinyin;
                             dapengnum = bean.data.greenhouse;
