@@ -140,6 +140,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtils.showToast(getApplicationContext(), "网络连接错误,请检查网络设置");
                     }
                 }) {
             @Override
@@ -183,16 +184,11 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
             Map.Entry<Integer, ShowVegetablesBean.VegetableData.Vegetables> next = iterator.next();
             ceshilist2.add(next.getValue());
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Iterator<Map.Entry<Integer, Integer>> iterator1 = shuzimap.entrySet().iterator();
-                while (iterator1.hasNext()) {
-                    Map.Entry<Integer, Integer> next1 = iterator1.next();
-                    ceshilist.add(next1.getKey());
-                }
-            }
-        }).start();
+        Iterator<Map.Entry<Integer, Integer>> iterator1 = shuzimap.entrySet().iterator();
+        while (iterator1.hasNext()) {
+            Map.Entry<Integer, Integer> next1 = iterator1.next();
+            ceshilist.add(next1.getKey());
+        }
 
         bottomSheetLayout.showWithSheetView(LayoutInflater.from(TuijianCaiActivity.this).inflate(R.layout.tem_bottomsheet, bottomSheetLayout, false));
         lv_zhongcai_bottom = (ListView) findViewById(R.id.lv_zhongcai_bottom);
@@ -280,16 +276,11 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                     Map.Entry<Integer, ShowVegetablesBean.VegetableData.Vegetables> next = iterator.next();
                     ceshilist2.add(next.getValue());
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Iterator<Map.Entry<Integer, Integer>> iterator1 = shuzimap.entrySet().iterator();
-                        while (iterator1.hasNext()) {
-                            Map.Entry<Integer, Integer> next1 = iterator1.next();
-                            ceshilist.add(next1.getKey());
-                        }
-                    }
-                }).start();
+                Iterator<Map.Entry<Integer, Integer>> iterator1 = shuzimap.entrySet().iterator();
+                while (iterator1.hasNext()) {
+                    Map.Entry<Integer, Integer> next1 = iterator1.next();
+                    ceshilist.add(next1.getKey());
+                }
 
                 bottomSheetLayout.showWithSheetView(LayoutInflater.from(TuijianCaiActivity.this).inflate(R.layout.tem_bottomsheet, bottomSheetLayout, false));
                 lv_zhongcai_bottom = (ListView) findViewById(R.id.lv_zhongcai_bottom);
@@ -341,6 +332,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                ToastUtils.showToast(getApplicationContext(), "网络连接错误,请检查网络设置");
                             }
                         }) {
                     @Override

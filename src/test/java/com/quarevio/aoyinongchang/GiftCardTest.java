@@ -167,8 +167,12 @@ public class GiftCardTest extends CardsAndInvoicesBase {
         assertEquals(4580.0, order.money, 0.001);
         assertEquals(WXPayEntryActivity.class.getName(), paid.getComponent().getClassName());
         launch(paid);
-        follow(GoukaChenggongActivity.class);
+        ActivityController<GoukaChenggongActivity> done = followKept(GoukaChenggongActivity.class);
         assertEquals("wxpay", server.farm().issuedCards().get(0).order.paidBy);
+        done.get().onBackPressed(); // the user leaves: its countdown opens no home screen after
+        done.pause().stop().destroy();
+        idleFor(4000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,13 +42,22 @@ public class HarvestTest extends FarmSteps {
         assertEquals("鸡蛋14盒", text(screen, R.id.tv_shoucai_jidan));
 
         click(screen, R.id.btn_shoucai_paisong);
-        PaisongChengGongActivity done = follow(PaisongChengGongActivity.class);
+        Intent next = nextStarted();
+        assertEquals(PaisongChengGongActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<PaisongChengGongActivity> done = Robolectric.buildActivity(PaisongChengGongActivity.class, next).setup();
         Farm.Delivery d = server.farm().deliveries(PHONE).get(0);
         assertEquals(2, d.items.size());
         assertEquals(14, d.eggs);
         assertEquals("张三", d.address.realname);
-        assertEquals(d.created.getHour() < 12 ? "0" : "1", done.getIntent().getStringExtra("shoutime"));
+        assertEquals(d.created.getHour() < 12 ? "0" : "1", done.get().getIntent().getStringExtra("shoutime"));
         assertEquals(0, server.farm().fieldsOf(PHONE).get(0).plots.stream().filter(p -> p.vegetable != null).count());
+
+        // back goes home at once, and the countdown of the closed screen opens nothing more
+        done.get().onBackPressed();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        done.pause().stop().destroy();
+        idleFor(5000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
@@ -92,6 +93,15 @@ public class PayFieldTest extends AppTestBase {
         assertEquals(Farm.PENDING, order().status);
 
         PayTask.paid = true;
+        // Alipay is paid, then the network fails before the verify call: the screen says so
+        zhifu.findViewById(R.id.btn_zhifu_queren).performClick();
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10); // until the order's reply waits on the main thread
+        }
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:1");
+        waitForToast("网络连接错误,请检查网络设置");
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
+        assertEquals(Farm.PENDING, order().status);
         click(zhifu, R.id.btn_zhifu_queren);
         paidBy("alipay");
     }

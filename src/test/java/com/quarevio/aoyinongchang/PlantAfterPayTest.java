@@ -2,6 +2,7 @@ package com.quarevio.aoyinongchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +13,8 @@ import com.quarevio.aoyinongchang.aoyi_activity.ZhiFuChengGongActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.ZhongcaiWanchengActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +34,16 @@ public class PlantAfterPayTest extends AppTestBase {
         signIn(PHONE);
         Farm.Field old = server.farm().rentField(PHONE);
         Farm.Field field = server.farm().rentField(PHONE);
+        // left with back before its countdown ends, the screen opens nothing after
+        ActivityController<ZhiFuChengGongActivity> left = Robolectric.buildActivity(ZhiFuChengGongActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idleFor(4000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:1"); // no server there
+        start(TuijianCaiActivity.class);
+        waitForToast("网络连接错误,请检查网络设置");
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         start(ZhiFuChengGongActivity.class);
         final TuijianCaiActivity tuijian = follow(TuijianCaiActivity.class);
         final GridView grid = tuijian.findViewById(R.id.gridview_zc);
@@ -45,6 +58,10 @@ public class PlantAfterPayTest extends AppTestBase {
         assertEquals("9", text(tuijian, R.id.tv_zhongcai_shengyu));
         cell(grid, 9).findViewById(R.id.addbt).performClick();
         assertEquals("8", text(tuijian, R.id.tv_zhongcai_shengyu));
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:1");
+        click(tuijian, R.id.btn_zhongcai_zhongzhi);
+        waitForToast("网络连接错误,请检查网络设置");
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         click(tuijian, R.id.btn_zhongcai_zhongzhi);
         follow(ZhongcaiWanchengActivity.class);
 

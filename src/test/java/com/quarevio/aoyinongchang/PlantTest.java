@@ -54,6 +54,10 @@ public class PlantTest extends FarmSteps {
         assertNull(screen.findViewById(R.id.lv_zhongcai_bottom));
 
         plus(screen, 2);
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:1"); // no server there
+        click(screen, R.id.btn_zhongcai_zhongzhi);
+        waitForToast("网络连接错误,请检查网络设置");
+        System.setProperty(YourApplication.SERVER_SETTING, "http://127.0.0.1:" + server.port());
         click(screen, R.id.btn_zhongcai_zhongzhi);
         follow(ZhongcaiWanchengActivity.class);
         List<String> planted = server.farm().fieldsOf(PHONE).get(0).plots.stream()

@@ -45,4 +45,10 @@ public class GoukaChenggongActivity extends Activity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -67,6 +67,13 @@ public class PaisongChengGongActivity extends Activity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     @Override
     public void onBackPressed() {
         startActivity(new Intent(PaisongChengGongActivity.this,HomeActivity.class));

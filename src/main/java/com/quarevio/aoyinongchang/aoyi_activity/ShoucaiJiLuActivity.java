@@ -92,7 +92,7 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
                                         arr = "鸡蛋" + shoujilulist.get(i).eggs_number + "盒";
                                     }
                                 } else {
-                                    if (shoujilulist.get(i).eggs_number > 1) {
+                                    if (shoujilulist.get(i).eggs_number > 0) {
                                         arr = arr + "鸡蛋" + shoujilulist.get(i).eggs_number + "盒\n";
                                         weight = weight + "\n";
                                     }
@@ -221,8 +221,8 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
 
                         // only the newly loaded records still need their texts built
                         int start = shoujilulist.size();
-                        shoujilulist.addAll(shouCaiJiLubean.data);
                         if (shouCaiJiLubean.errCode == 0) {
+                            shoujilulist.addAll(shouCaiJiLubean.data);
                             String str = "";
                             String weightjizai = "";
                             for (int i = start; i < shoujilulist.size(); i++) {
@@ -231,7 +231,7 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
                                         str = "鸡蛋" + shoujilulist.get(i).eggs_number + "盒";
                                     }
                                 } else {
-                                    if (shoujilulist.get(i).eggs_number > 1) {
+                                    if (shoujilulist.get(i).eggs_number > 0) {
                                         str = str + "鸡蛋" + shoujilulist.get(i).eggs_number + "盒\n";
                                         weightjizai = weightjizai + "\n";
                                     }
@@ -253,6 +253,9 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
                                 weightjizai = "";
                             }
                             adapter.notifyDataSetChanged();
+                        } else if (shouCaiJiLubean.errCode == 1) {
+                            ToastUtils.showToast(getApplicationContext(), shouCaiJiLubean.message);
+                            startActivity(new Intent(ShoucaiJiLuActivity.this, DengLuActivity.class));
                         }
 
                     }

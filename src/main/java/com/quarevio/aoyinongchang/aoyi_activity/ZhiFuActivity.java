@@ -110,6 +110,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                ToastUtils.showToast(getApplicationContext(), "网络连接错误,请检查网络设置");
                             }
                         }) {
                             @Override

@@ -86,4 +86,10 @@ public class ZhiFuChengGongActivity extends Activity implements View.OnClickList
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

@@ -234,6 +234,7 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtils.showToast(getApplicationContext(), "网络连接错误,请检查网络设置");
                     }
                 }) {
                     @Override
@@ -279,16 +280,11 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
                     Map.Entry<Integer, ShowVegetablesBean.VegetableData.Vegetables> next = iterator.next();
                     ceshilist2.add(next.getValue());
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Iterator<Map.Entry<Integer,Integer>> iterator = shuzimap.entrySet().iterator();
-                        while (iterator.hasNext()) {
-                            Map.Entry<Integer, Integer> next = iterator.next();
-                            ceshilist.add(next.getKey());
-                        }
-                    }
-                }).start();
+                Iterator<Map.Entry<Integer,Integer>> iterator1 = shuzimap.entrySet().iterator();
+                while (iterator1.hasNext()) {
+                    Map.Entry<Integer, Integer> next1 = iterator1.next();
+                    ceshilist.add(next1.getKey());
+                }
 
                 bottomSheetLayout.showWithSheetView(LayoutInflater.from(this).inflate(R.layout.tem_bottomsheet, bottomSheetLayout, false));
                 lv_zhongcai_bottom = (ListView) findViewById(R.id.lv_zhongcai_bottom);
