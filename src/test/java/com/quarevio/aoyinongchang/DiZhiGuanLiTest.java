@@ -33,6 +33,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 
 import stubserver.Farm;
 import stubserver.FarmServer;
@@ -78,17 +81,23 @@ public class DiZhiGuanLiTest extends AppTestBase {
         idleFor(1000);
     }
 
+    /** Contact 7 has a phone number, contact 8 has none. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> opened = new ArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c;
             if (uri.getAuthority().equals("contacts")) {
                 c = new MatrixCursor(new String[]{"display_name", "_id"});
-                c.addRow(new Object[]{"王小二", "7"});
+                c.addRow(new Object[]{uri.getLastPathSegment().equals("7") ? "王小二" : "张小三", uri.getLastPathSegment()});
             } else {
                 c = new MatrixCursor(new String[]{"data1"});
-                c.addRow(new Object[]{"13911112222"});
+                if (selection.endsWith("=7")) {
+                    c.addRow(new Object[]{"13911112222"});
+                }
             }
+            opened.add(c);
             return c;
         }
 
@@ -131,6 +140,16 @@ public class DiZhiGuanLiTest extends AppTestBase {
 
         Robolectric.setupContentProvider(Contacts.class, "contacts");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        Contacts.opened.clear();
+        click(add, R.id.iv_tongxunlu);
+        shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://contacts/people/8")));
+        assertEquals("张小三", text(add, R.id.et_xingming));
+        assertEquals("", text(add, R.id.et_Mobile));
+        assertEquals(2, Contacts.opened.size());
+        for (Cursor c : Contacts.opened) {
+            assertTrue(c.isClosed());
+        }
         click(add, R.id.iv_tongxunlu);
         shadowOf(add).receiveResult(nextStarted(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://contacts/people/7")));

@@ -3,10 +3,13 @@ package com.quarevio.aoyinongchang;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.IBinder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.utils.HttpUtils;
 import com.quarevio.aoyinongchang.utils.StarBar;
 
@@ -32,7 +35,7 @@ public class HomeRatingTest extends AppTestBase {
         assertNull(shadowOf(app()).getLatestPopupWindow()); // still on its way: nothing to rate
 
         farm.deliver(delivery.id);
-        HomeTest.home();
+        HomeActivity home = HomeTest.home();
         waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -45,6 +48,16 @@ public class HomeRatingTest extends AppTestBase {
         content.findViewById(R.id.pop_btn_tijiao).performClick();
         waitForToast("请选择评分");
         assertTrue(popup.isShowing());
+
+        // closed unrated; after a new login it is offered again while the city list is open
+        content.findViewById(R.id.pop_pingjia_tuichu).performClick();
+        click(home, R.id.iv_zhuye_dizhi);
+        HttpUtils.APP_PINGJIA = 0;
+        HomeTest.home();
+        waitFor(popup::isShowing);
+        // in Home's own window: a device refuses a popup put on top of another popup's window
+        IBinder token = ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).token;
+        assertEquals(home.getWindow().getDecorView().getWindowToken(), token);
 
         stars.setStarMark(4);
         ((TextView) content.findViewById(R.id.pop_edittext)).setText("很新鲜");

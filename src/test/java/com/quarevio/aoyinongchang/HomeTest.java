@@ -61,6 +61,7 @@ public class HomeTest extends AppTestBase {
     public void fieldsNicknameAndBadgesComeFromTheUsersFarm() throws Exception {
         signIn(PHONE);
         Farm farm = server.farm();
+        farm.banners.clear(); // the farm shows no banners: Home shows none
         farm.user(PHONE).nickname = "小王";
         Farm.Field planted = farm.rentField(PHONE);
         farm.plant(PHONE, "菠菜", "生菜");
@@ -76,6 +77,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("1", text(home, R.id.tv_home_shoucheng));
         waitFor(() -> "14".equals(text(home, R.id.tv_home_zhongshengyu)));
 
+        assertEquals(0, ((LinearLayout) home.findViewById(R.id.dot_layout)).getChildCount());
+
         lv.performItemClick(row(lv, 1), 1, 1);
         assertEquals(empty.id, follow(WoDeCaiDiActivity.class).getIntent().getStringExtra("id"));
         assertEquals(empty.id, pref("wodecaidiid"));
@@ -84,8 +87,19 @@ public class HomeTest extends AppTestBase {
     @Test
     public void bannersDotsAndCityPopup() throws Exception {
         signIn(PHONE);
-        HomeActivity home = home();
+        HomeActivity home;
+        synchronized (server.farm()) { // the farm answers only after the user has left Home, before the banners came
+            home = start(HomeActivity.class);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        }
         LinearLayout dots = (LinearLayout) home.findViewById(R.id.dot_layout);
+        waitFor(() -> dots.getChildCount() == 3);
+        // and back: they turn once every 5 s
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.rollviewpager_home);
+        int shown = pager.getCurrentItem();
+        idleFor(7000);
+        assertEquals(shown + 2, pager.getCurrentItem());
         tapBanner(home, 0);
         assertTrue(dots.getChildAt(0).isEnabled());
         assertFalse(dots.getChildAt(1).isEnabled());

@@ -1,6 +1,9 @@
 package com.quarevio.aoyinongchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -8,8 +11,11 @@ import com.quarevio.aoyinongchang.aoyi_activity.DengLuActivity;
 import com.quarevio.aoyinongchang.aoyi_activity.HomeActivity;
 import com.quarevio.aoyinongchang.aoyi_startpage.GuideActivity;
 import com.quarevio.aoyinongchang.aoyi_startpage.StartActivity;
+import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
@@ -18,9 +24,12 @@ public class StartTest extends AppTestBase {
                 .putBoolean("is_frist", false).commit();
     }
 
+    /** The screen the splash opens; the splash is gone then, so going back does not return to it. */
     private static String nextScreen() throws Exception {
-        start(StartActivity.class);
-        return nextStarted().getComponent().getClassName();
+        StartActivity splash = start(StartActivity.class);
+        String next = nextStarted().getComponent().getClassName();
+        assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
@@ -44,5 +53,20 @@ public class StartTest extends AppTestBase {
         app().getSharedPreferences("Config.ShareTo", Context.MODE_PRIVATE).edit()
                 .putString("first_error", "0").commit();
         assertEquals(HomeActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void closingAllClosesTheSplashWithoutOpeningAScreen() throws Exception {
+        launchedBefore();
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).create().start();
+        Setting_tuichu.isCloseAll = true;
+        splash.resume();
+        assertTrue(splash.get().isFinishing());
+        for (int i = 0; i < 40; i++) { // time for a reply, then for the splash's delay
+            idleFor(50);
+            Thread.sleep(40);
+        }
+        idleFor(2500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -77,6 +77,12 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void setlistener() {
         tv_denglu_xieyi.setOnClickListener(this);
         tv_yanzheng.setOnClickListener(this);

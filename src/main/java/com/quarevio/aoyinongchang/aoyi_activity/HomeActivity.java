@@ -215,7 +215,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             public void onResponse(String s) {
                 Gson gson = new Gson();
                 lunbobean = gson.fromJson(s, HomeBean.class);
-                if (lunbobean.errCode!=1){
+                if (lunbobean.errCode!=1&&lunbobean.data.banners.size()!=0){
                     lunbolist.addAll(lunbobean.data.banners);
                     LUNBO_SIZE = lunbolist.size();
                     initDots();
@@ -357,7 +357,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                             }
                         });
                         WindowManager windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                        popupWindow_pingjia.showAtLocation(view,Gravity.CENTER,0,0);
+                        popupWindow_pingjia.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
                         backgroundAlpha(150f);
                     }
 
@@ -694,6 +694,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
             refresh();
         }
         if (HttpUtils.LUNBO_TIME==1){
+            timer.cancel();//暂停时到达的轮播回复已开始计时,不能再开始一次
             timer.start();
         }
     }

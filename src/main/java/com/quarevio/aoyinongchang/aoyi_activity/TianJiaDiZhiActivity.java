@@ -798,10 +798,12 @@ public class TianJiaDiZhiActivity extends Activity implements View.OnClickListen
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId,
                     null, null);
             if (phone != null) {
-                phone.moveToFirst();
-                contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                //联系人可能没有电话号码
+                if (phone.moveToFirst()) {
+                    contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                }
+                phone.close();
             }
-            phone.close();
             cursor.close();
         } else {
             return null;

@@ -30,8 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Splash screen: it posts the home request on every resume and, after a short delay, opens the
- * guide, login or home screen depending on the reply and the first-launch flag.
+ * Splash screen: it posts the home request on every resume (unless the close-all flag closes it)
+ * and, after a short delay, opens the guide, login or home screen depending on the reply and the
+ * first-launch flag.
  */
 public class StartActivity extends BasicActivity {
 
@@ -171,7 +172,7 @@ public class StartActivity extends BasicActivity {
                                 startActivity(new Intent(StartActivity.this, DengLuActivity.class));
                                 overridePendingTransition(R.anim.fade, R.anim.hold);
                             }
-
+                            finish();
                         }
                     }
                 }.sendEmptyMessageDelayed(100, 1500);
@@ -214,11 +215,11 @@ public class StartActivity extends BasicActivity {
         // Set elsewhere to make this screen close when it comes back into view.
         if (Setting_tuichu.isCloseAll) {
             finish();
+        } else {
+            // Runs on every other resume, so each return to this screen sends another request and
+            // schedules another delayed navigation.
+            initdata();
         }
-        // Runs on every resume, so each return to this screen sends another request and schedules
-        // another delayed navigation.
-        initdata();
-
     }
 
     /**
