@@ -77,6 +77,8 @@ public class MyFieldsTest extends AppTestBase {
         assertEquals("去收菜", text(page, R.id.btn_chengshu));
         page.findViewById(R.id.btn_chengshu).performClick();
         assertEquals(ShouCaiActivity.class.getName(), nextStarted().getComponent().getClassName());
+        page.findViewById(R.id.tv_shexiang_chengshu).performClick(); // its camera
+        assertEquals(ShiPinActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // growing: its dates
         waitFor(() -> stop.getCurrentItem() == 1 && "生菜".equals(text(page, R.id.tv_shengzhang_name)));
