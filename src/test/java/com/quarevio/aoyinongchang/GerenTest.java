@@ -104,7 +104,8 @@ public class GerenTest extends AppTestBase {
 
         type(login, R.id.edt_phone, PHONE);
         click(login, R.id.tv_yanzheng);
-        waitFor(() -> server.lastCode(PHONE) != null);
+        // As a user does, the code is typed once its reply, with the new session, has come.
+        waitFor(() -> text(login, R.id.tv_yanzheng).startsWith("重新获取"));
         type(login, R.id.edt_yanzheng, server.lastCode(PHONE));
         click(login, R.id.btn_denglu);
         HomeActivity again = follow(HomeActivity.class);
