@@ -1,4 +1,4 @@
-// Part of the stand-in for the farm's backend server: HTTP transport (CONTRACT.md B0), sessions by
+// Part of the stand-in for the farm's backend server: HTTP transport, sessions by
 // cookie, dispatch of /phone/* calls to the handler classes, static pages and images, and main.
 package stubserver;
 
