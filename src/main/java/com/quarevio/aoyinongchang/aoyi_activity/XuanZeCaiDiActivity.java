@@ -24,7 +24,7 @@ import com.quarevio.aoyinongchang.aoyi_bean.XuanZeDaPengBean;
 import com.quarevio.aoyinongchang.aoyi_bean.ZiXuanCaiDidianjibean;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 import com.quarevio.aoyinongchang.utils.ToastUtils;
-import com.quarevio.aoyinongchang.view.HorizontalListView1;
+import com.quarevio.aoyinongchang.view.HorizontalListView;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.OnClickListener{
 
     private ImageView iv_xuancaidi_fanhui;
-    private HorizontalListView1 lv_xuanzecaidi;
+    private HorizontalListView lv_xuanzecaidi;
     private  MyxuanzeAdapter myxuaneadapter;
     private ArrayList<XuanZeDaPengBean.XuanDaPengData> xuancaidilist = new ArrayList<XuanZeDaPengBean.XuanDaPengData>();
     private TextView tv_dapengshow;
@@ -194,7 +194,7 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
     private void initView() {
         iv_xuancaidi_fanhui = (ImageView) findViewById(R.id.iv_xuancaidi_fanhui);
         tv_dapengshow = (TextView) findViewById(R.id.tv_dapengshow);
-        lv_xuanzecaidi = (HorizontalListView1) findViewById(R.id.lv_xuanzecaidi);
+        lv_xuanzecaidi = (HorizontalListView) findViewById(R.id.lv_xuanzecaidi);
     }
 
     @Override
