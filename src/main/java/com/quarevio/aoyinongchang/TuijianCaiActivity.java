@@ -647,7 +647,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
         return xinlist;
     }
 
-    public static ArrayList<Integer> haha(ArrayList<Integer> list) {
+    public static ArrayList<Integer> countOccurrencesInOrder(ArrayList<Integer> list) {
         int bottomcount = 1;
         ArrayList<Integer> sslist = new ArrayList<>();
         ArrayList<Integer> ssNumList = new ArrayList<>();

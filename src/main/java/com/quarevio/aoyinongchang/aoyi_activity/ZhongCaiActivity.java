@@ -424,7 +424,7 @@ public class ZhongCaiActivity extends Activity implements View.OnClickListener {
 
 
     //返回有序重复的条目数
-    public static ArrayList<Integer> haha(ArrayList<Integer> list) {
+    public static ArrayList<Integer> countOccurrencesInOrder(ArrayList<Integer> list) {
         ArrayList<Integer> sslist = new ArrayList<>();
         ArrayList<Integer> strings = new ArrayList<>();
         int bottomcount;
