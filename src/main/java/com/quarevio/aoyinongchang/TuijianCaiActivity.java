@@ -239,7 +239,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
     }
 
 
-    private ArrayList<HashMap<String, Object>> getData1() {
+    private ArrayList<HashMap<String, Object>> getDataWithoutDefaults() {
         ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < vegetablenamelist.size(); i++) {
             HashMap<String, Object> myhashmap1;
