@@ -72,7 +72,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
     ArrayList<HashMap<String, Object>> data;
     private ArrayList<ShowVegetablesBean.VegetableData.Vegetables> vegetablenamelist = new ArrayList<>();
     private LinearLayout iv_zhongzhi_fanhui;
-    private String ss;
+    private String lastCountText;
     private ImageView ball;
     private ArrayList<String> paramsIdlist = new ArrayList<>();
     private ViewGroup anim_mask_layout;
@@ -795,7 +795,7 @@ class Mybottomadapter extends BaseAdapter {
             holder=(BottomViewHolder) convertView.getTag();
 
         holder.tv_zhongcai_bottom.setText("" + shuzimap.get(ceshilist.get(position)));
-        ss = holder.tv_zhongcai_bottom.getText().toString();
+        lastCountText = holder.tv_zhongcai_bottom.getText().toString();
         holder.tv_zhongcai_show_bottom.setText(ceshilist2.get(position).name);
         ImageLoader.getInstance().displayImage("http://api.example/static/phimg/" + ceshilist2.get(position).pinyin + ".png", holder.iv_zhongcai_bottom, ImageLoaderOptions.list_options);
 
