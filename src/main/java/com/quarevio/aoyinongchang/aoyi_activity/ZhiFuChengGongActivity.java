@@ -20,7 +20,7 @@ import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 
 public class ZhiFuChengGongActivity extends Activity implements View.OnClickListener {
 
-    private ImageView iv1;
+    private ImageView iv_zhifuchenggong;
     private TextView tv_zhifuchenggong_goumai;
     private TextView tv_zhifuchenggong_zhongcai;
     private TextView tv_zhifuchenggong_time;
@@ -45,7 +45,7 @@ public class ZhiFuChengGongActivity extends Activity implements View.OnClickList
         HttpUtils.LUNBO_JIANDAN = 0;
         initlistener();
         timer.start();
-        iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        iv_zhifuchenggong.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     private void initlistener() {
@@ -55,7 +55,7 @@ public class ZhiFuChengGongActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        iv1 = (ImageView) findViewById(R.id.iv1);
+        iv_zhifuchenggong = (ImageView) findViewById(R.id.iv1);
         tv_zhifuchenggong_goumai = (TextView) findViewById(R.id.tv_zhifuchenggong_goumai);
         tv_zhifuchenggong_zhongcai = (TextView) findViewById(R.id.tv_zhifuchenggong_zhongcai);
         tv_zhifuchenggong_time = (TextView) findViewById(R.id.tv_zhifuchenggong_time);
