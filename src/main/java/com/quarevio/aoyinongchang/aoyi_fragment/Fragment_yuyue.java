@@ -159,19 +159,19 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
         YourApplication.getHttpQueues().add(stringRequestPost);
     }
 
-    private void saveSettingNote(String str, String str1) {
+    private void saveSettingNote(String key, String saveData) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "Config.ShareTo", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(str, str1);
+        editor.putString(key, saveData);
         editor.commit();
     }
 
 
-    private String getSettingNote(String str) {
+    private String getSettingNote(String key) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "Config.ShareTo", context.MODE_PRIVATE);
-        String value = preferences.getString(str, "");
+        String value = preferences.getString(key, "");
         return value;
     }
 
