@@ -189,10 +189,8 @@ public class ShoucaiJiLuActivity extends Activity implements LoadListView.IloadI
 
     // Reads a value from the local preferences, empty if not set.
     private String getSettingNote(String key) {
-        String local_version = "";
         SharedPreferences share = getSharedPreferences("Config.ShareTo", 0);
-        local_version = share.getString(key, "");
-        return local_version;
+        return share.getString(key, "");
     }
 
     @Override

@@ -171,8 +171,7 @@ public class Fragment_yuyue extends BaseFragment implements View.OnClickListener
     private String getSettingNote(String key) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "Config.ShareTo", context.MODE_PRIVATE);
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
 
