@@ -72,7 +72,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
     ArrayList<HashMap<String, Object>> data;
     private ArrayList<ShowVegetablesBean.VegetableData.Vegetables> vegetablenamelist = new ArrayList<>();
     private LinearLayout iv_zhongzhi_fanhui;
-    private String ss;
+    private String lastCountText;
     private ImageView ball;
     private ArrayList<String> paramsIdlist = new ArrayList<>();
     private ViewGroup anim_mask_layout;
@@ -239,7 +239,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
     }
 
 
-    private ArrayList<HashMap<String, Object>> getData1() {
+    private ArrayList<HashMap<String, Object>> getDataWithoutDefaults() {
         ArrayList<HashMap<String, Object>> arraylist = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < vegetablenamelist.size(); i++) {
             HashMap<String, Object> myhashmap1;
@@ -647,7 +647,7 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
         return xinlist;
     }
 
-    public static ArrayList<Integer> haha(ArrayList<Integer> list) {
+    public static ArrayList<Integer> countOccurrencesInOrder(ArrayList<Integer> list) {
         int bottomcount = 1;
         ArrayList<Integer> sslist = new ArrayList<>();
         ArrayList<Integer> ssNumList = new ArrayList<>();
@@ -795,7 +795,7 @@ class Mybottomadapter extends BaseAdapter {
             holder=(BottomViewHolder) convertView.getTag();
 
         holder.tv_zhongcai_bottom.setText("" + shuzimap.get(ceshilist.get(position)));
-        ss = holder.tv_zhongcai_bottom.getText().toString();
+        lastCountText = holder.tv_zhongcai_bottom.getText().toString();
         holder.tv_zhongcai_show_bottom.setText(ceshilist2.get(position).name);
         ImageLoader.getInstance().displayImage("http://api.example/static/phimg/" + ceshilist2.get(position).pinyin + ".png", holder.iv_zhongcai_bottom, ImageLoaderOptions.list_options);
 
