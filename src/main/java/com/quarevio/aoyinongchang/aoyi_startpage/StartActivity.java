@@ -157,7 +157,7 @@ public class StartActivity extends BasicActivity {
                             finish();
                         } else {
                             //判断进入哪个界面
-                            Log.e("asdasdasd", "" + getSettingNote("first_error"));
+                            Log.e("first_error", "" + getSettingNote("first_error"));
                             // Only a stored "0" opens home. Any other value, including the "1"
                             // written on first launch, opens login.
                             if (getSettingNote("first_error") != null) {
