@@ -122,17 +122,17 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         iv_home_shoucai.setOnClickListener(this);
         rollviewpager_home.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 updateIntroAndDot();//Dot的变化
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 LUNBO_NUM = rollviewpager_home.getCurrentItem();
             }
         });
