@@ -356,7 +356,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                                 backgroundAlpha(1f);
                             }
                         });
-                        WindowManager windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         popupWindow_pingjia.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
                         backgroundAlpha(150f);
                     }
