@@ -379,8 +379,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
 
     private String getSettingNote(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences("Config.ShareTo", MODE_PRIVATE);
-        String strnote = sharedPreferences.getString(key, "");
-        return strnote;
+        return sharedPreferences.getString(key, "");
     }
 
     String arr;

@@ -529,8 +529,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 
     private String getSettingNote(String key) {
         SharedPreferences shared = getSharedPreferences("Config.ShareTo", 0);
-        String s = shared.getString(key, "");
-        return s;
+        return shared.getString(key, "");
 
     }
 
