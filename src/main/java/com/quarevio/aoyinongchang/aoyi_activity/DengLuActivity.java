@@ -219,8 +219,8 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onResponse(String response) {
 
-                    Gson gson1 = new Gson();
-                    PhoneBean phonebean = gson1.fromJson(response, PhoneBean.class);
+                    Gson gson = new Gson();
+                    PhoneBean phonebean = gson.fromJson(response, PhoneBean.class);
                     if (phonebean.errCode == 0) {
                         // The countdown starts only on errCode 0. Other codes show the server's
                         // message and leave the button clickable.
