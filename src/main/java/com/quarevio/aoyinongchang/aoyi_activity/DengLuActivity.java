@@ -271,10 +271,10 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
 
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    map1.put("phone", phone_num);
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("phone", phone_num);
 
-                    return map1;
+                    return params;
                 }
 
                 @Override
@@ -354,14 +354,14 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    map1.put("phone", phone_num);
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("phone", phone_num);
                     // The server receives the SMS code in the "password" field.
-                    map1.put("password", phone_yanzheng);
+                    params.put("password", phone_yanzheng);
                     //保存用户号码和密码
                     saveSettingNote("phone", phone_num);
                     saveSettingNote("password", phone_yanzheng);
-                    return map1;
+                    return params;
                 }
             };
             stringRequestPost.setTag("MainActivityTagThree");
