@@ -380,7 +380,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                         Request.Method.POST, "https://farm.aoyipower.com/phone/delete_address",
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String arg0) {
+                            public void onResponse(String response) {
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -449,9 +449,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         Gson gson = new Gson();
-                        PhoneBean phoneBean = gson.fromJson(arg0, PhoneBean.class);
+                        PhoneBean phoneBean = gson.fromJson(response, PhoneBean.class);
                         if (phoneBean.errCode == 0) {
                             Intent intent = new Intent(BianJiActivity.this, DiZhiGuanLiActivity.class);
                             startActivity(intent);
@@ -459,7 +459,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                         } else {
                             Toast.makeText(BianJiActivity.this, phoneBean.message, Toast.LENGTH_SHORT).show();
                         }
-                        System.out.println(arg0);
+                        System.out.println(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -518,13 +518,13 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         Gson gson = new Gson();
-                        PhoneBean phoneBean = gson.fromJson(arg0, PhoneBean.class);
+                        PhoneBean phoneBean = gson.fromJson(response, PhoneBean.class);
                         if (phoneBean.errCode != 0) {
                             Toast.makeText(BianJiActivity.this, phoneBean.message, Toast.LENGTH_SHORT).show();
                         }
-                        System.out.println(arg0);
+                        System.out.println(response);
 
                     }
                 }, new Response.ErrorListener() {
