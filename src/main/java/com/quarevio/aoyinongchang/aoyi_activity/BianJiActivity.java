@@ -441,9 +441,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
     String countryes;
 
     private void updatevolleyPostStringRequest() {
-        final String xingming1 = et_xingming_bj.getText().toString();
-        final String mobile1 = et_Mobile_bj.getText().toString();
-        final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
+        final String xingming = et_xingming_bj.getText().toString();
+        final String mobile = et_Mobile_bj.getText().toString();
+        final String xiangxiaddress = et_xiangxiaddress_bj.getText().toString();
 
         StringRequest stringRequestPost = new StringRequest(
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
@@ -494,12 +494,12 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("realname", xingming1);
-                map.put("phone", mobile1);
+                map.put("realname", xingming);
+                map.put("phone", mobile);
                 map.put("city", "北京");
                 map.put("county", arr_quyu_bj);
                 map.put("country", arr_huan_bj);
-                map.put("details", xiangxiaddress1);
+                map.put("details", xiangxiaddress);
                 map.put("default", defaultFlag + "");
                 map.put("address_id", iditems);
                 return map;
@@ -511,9 +511,9 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
     }
 
     private void updatevolleyPostStringRequest_weidianji() {
-        final String xingming1 = et_xingming_bj.getText().toString();
-        final String mobile1 = et_Mobile_bj.getText().toString();
-        final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
+        final String xingming = et_xingming_bj.getText().toString();
+        final String mobile = et_Mobile_bj.getText().toString();
+        final String xiangxiaddress = et_xiangxiaddress_bj.getText().toString();
         StringRequest stringRequestPost = new StringRequest(
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
@@ -561,12 +561,12 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("realname", xingming1);
-                map.put("phone", mobile1);
+                map.put("realname", xingming);
+                map.put("phone", mobile);
                 map.put("city", "北京");
                 map.put("county", countyes);
                 map.put("country", countryes);
-                map.put("details", xiangxiaddress1);
+                map.put("details", xiangxiaddress);
                 map.put("default", defaultFlag + "");
                 map.put("address_id", iditems);
                 return map;
