@@ -380,7 +380,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                         Request.Method.POST, "https://farm.aoyipower.com/phone/delete_address",
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String arg0) {
+                            public void onResponse(String response) {
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -441,17 +441,17 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
     String countryes;
 
     private void updatevolleyPostStringRequest() {
-        final String xingming1 = et_xingming_bj.getText().toString();
-        final String mobile1 = et_Mobile_bj.getText().toString();
-        final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
+        final String xingming = et_xingming_bj.getText().toString();
+        final String mobile = et_Mobile_bj.getText().toString();
+        final String xiangxiaddress = et_xiangxiaddress_bj.getText().toString();
 
         StringRequest stringRequestPost = new StringRequest(
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         Gson gson = new Gson();
-                        PhoneBean phoneBean = gson.fromJson(arg0, PhoneBean.class);
+                        PhoneBean phoneBean = gson.fromJson(response, PhoneBean.class);
                         if (phoneBean.errCode == 0) {
                             Intent intent = new Intent(BianJiActivity.this, DiZhiGuanLiActivity.class);
                             startActivity(intent);
@@ -459,7 +459,7 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
                         } else {
                             Toast.makeText(BianJiActivity.this, phoneBean.message, Toast.LENGTH_SHORT).show();
                         }
-                        System.out.println(arg0);
+                        System.out.println(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -494,12 +494,12 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("realname", xingming1);
-                map.put("phone", mobile1);
+                map.put("realname", xingming);
+                map.put("phone", mobile);
                 map.put("city", "北京");
                 map.put("county", arr_quyu_bj);
                 map.put("country", arr_huan_bj);
-                map.put("details", xiangxiaddress1);
+                map.put("details", xiangxiaddress);
                 map.put("default", defaultFlag + "");
                 map.put("address_id", iditems);
                 return map;
@@ -511,20 +511,20 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
     }
 
     private void updatevolleyPostStringRequest_weidianji() {
-        final String xingming1 = et_xingming_bj.getText().toString();
-        final String mobile1 = et_Mobile_bj.getText().toString();
-        final String xiangxiaddress1 = et_xiangxiaddress_bj.getText().toString();
+        final String xingming = et_xingming_bj.getText().toString();
+        final String mobile = et_Mobile_bj.getText().toString();
+        final String xiangxiaddress = et_xiangxiaddress_bj.getText().toString();
         StringRequest stringRequestPost = new StringRequest(
                 Request.Method.POST, "https://farm.aoyipower.com/phone/update_address",
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         Gson gson = new Gson();
-                        PhoneBean phoneBean = gson.fromJson(arg0, PhoneBean.class);
+                        PhoneBean phoneBean = gson.fromJson(response, PhoneBean.class);
                         if (phoneBean.errCode != 0) {
                             Toast.makeText(BianJiActivity.this, phoneBean.message, Toast.LENGTH_SHORT).show();
                         }
-                        System.out.println(arg0);
+                        System.out.println(response);
 
                     }
                 }, new Response.ErrorListener() {
@@ -561,12 +561,12 @@ public class BianJiActivity extends Activity implements View.OnClickListener {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("realname", xingming1);
-                map.put("phone", mobile1);
+                map.put("realname", xingming);
+                map.put("phone", mobile);
                 map.put("city", "北京");
                 map.put("county", countyes);
                 map.put("country", countryes);
-                map.put("details", xiangxiaddress1);
+                map.put("details", xiangxiaddress);
                 map.put("default", defaultFlag + "");
                 map.put("address_id", iditems);
                 return map;

@@ -122,17 +122,17 @@ public class HomeActivity extends Activity implements View.OnClickListener{
         iv_home_shoucai.setOnClickListener(this);
         rollviewpager_home.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 updateIntroAndDot();//Dot的变化
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 LUNBO_NUM = rollviewpager_home.getCurrentItem();
             }
         });
@@ -356,7 +356,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
                                 backgroundAlpha(1f);
                             }
                         });
-                        WindowManager windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         popupWindow_pingjia.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
                         backgroundAlpha(150f);
                     }
@@ -529,8 +529,7 @@ public class HomeActivity extends Activity implements View.OnClickListener{
 
     private String getSettingNote(String key) {
         SharedPreferences shared = getSharedPreferences("Config.ShareTo", 0);
-        String s = shared.getString(key, "");
-        return s;
+        return shared.getString(key, "");
 
     }
 
