@@ -41,6 +41,7 @@ import com.quarevio.aoyinongchang.utils.IsWifi;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 import com.quarevio.aoyinongchang.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 
@@ -555,13 +556,13 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 102:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
                 i=50;
                 layout_bg.setVisibility(View.GONE);
                 iv_xuanzhuan.clearAnimation();
                 layout_sur.setVisibility(View.VISIBLE);
                 break;
-            case 103:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 if (NUMBER<2){
                     i=50;
                     iv_xuanzhuan.setVisibility(View.VISIBLE);

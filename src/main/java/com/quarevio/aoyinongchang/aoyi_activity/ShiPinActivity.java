@@ -530,7 +530,7 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 102: { // 播放成功
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS: { // 播放成功
                 // "0" means the small serial is playing. Its panels and panel button show unless
                 // shipinlocation is 0. With the big serial the panels stay hidden.
                 if (Integer.parseInt(getSettingNote("qiehuannumber")) == 0) {
@@ -571,7 +571,7 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
                 break;
             }
 
-            case 103: { // 播放失败
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL: { // 播放失败
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 iv_shipin_xuanzhuan1.clearAnimation();
                 iv_shipin_xuanzhuan1.setVisibility(View.INVISIBLE);
