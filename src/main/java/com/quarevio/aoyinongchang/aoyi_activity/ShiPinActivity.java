@@ -588,15 +588,15 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
 
                     NUMBER++;
                     // 延时后重新加载, unless onPause or onDestroy has cleared mHandler since
-                    Handler handler2 = new Handler() {
+                    Handler retryHandler = new Handler() {
                         @Override
-                        public void handleMessage(Message msg1) {
+                        public void handleMessage(Message msg) {
                             if (mHandler != null) {
                                 initshipin();
                             }
                         }
                     };
-                    handler2.sendEmptyMessageDelayed(100, 2500);
+                    retryHandler.sendEmptyMessageDelayed(100, 2500);
 
                 } else {
                     ToastUtils.showToast(ShiPinActivity.this.getApplicationContext(),
