@@ -66,8 +66,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     private RelativeLayout layout_sur;
     private LinearLayout layout_bg;
     private   String  deviceserail;
-    private  String   deviceserail1;
-    private  String deviceserail2;
+    private  String   bigSerial;
+    private  String smallSerial;
     private ZuDiShowBean bean;
     private TextView tv_baodi_caidi;
     private TextView tv_baodidapeng;
@@ -182,7 +182,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.startAnimation(operatingAnim);
                     EZOpenSDK.getInstance().setAccessToken(bean_shipin.data.accessToken);
-                    deviceserail1 = bean_shipin.data.greenhouse.deviceSerial;
+                    bigSerial = bean_shipin.data.greenhouse.deviceSerial;
                     //2.设置SurfaceView
                     mRealPlaySh.addCallback(BaoDiActivity.this);
                     //3. 开启预览
@@ -358,8 +358,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             case R.id.iv_tuijian:
                 saveSettingNote("shipinlocation", "0");
                 Intent intent1 = new Intent(this, ShiPinActivity.class);
-                intent1.putExtra("deviceSerial_small", deviceserail2);
-                intent1.putExtra("deviceSerial_big", deviceserail1);
+                intent1.putExtra("deviceSerial_small", smallSerial);
+                intent1.putExtra("deviceSerial_big", bigSerial);
                 startActivity(intent1);
                 break;
             case R.id.btn_baodi_queren:
@@ -488,8 +488,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.startAnimation(operatingAnim);
                     EZOpenSDK.getInstance().setAccessToken(bean_shipin.data.accessToken);
-                    deviceserail1 = bean_shipin.data.greenhouse.deviceSerial;
-                    deviceserail2 = bean_shipin.data.vegetablefield.deviceSerial;
+                    bigSerial = bean_shipin.data.greenhouse.deviceSerial;
+                    smallSerial = bean_shipin.data.vegetablefield.deviceSerial;
                     //2.设置SurfaceView
                     mRealPlaySh = mRealPlaySv.getHolder();
                     mRealPlaySh.addCallback(BaoDiActivity.this);
@@ -622,7 +622,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         if (mEZPlayer != null) {
             mEZPlayer.release();
         }
-        mEZPlayer = YourApplication.getOpenSDK().createPlayer(deviceserail1, 1);
+        mEZPlayer = YourApplication.getOpenSDK().createPlayer(bigSerial, 1);
         mEZPlayer.setHandler(mHandler);
         mEZPlayer.setSurfaceHold(mRealPlaySh);
         mEZPlayer.startRealPlay();
