@@ -133,7 +133,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         }
     }
 
-    private int i;
+    private int progress;
     private void initshuzi() {
 
         tv_baodi_baifenbi.setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             public void run() {
                 Random random=new Random();
                 int a=0;
-                i = 0;
-                while (i<=50)
+                progress = 0;
+                while (progress<=50)
                 {
                     a += random.nextInt(10);
                     if (a>=97){
@@ -158,7 +158,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    i ++;
+                    progress ++;
 
 
                 }
@@ -506,7 +506,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getApplicationContext(),"网络连接错误,请检查网络设置");
-                i=50;
+                progress=50;
                 layout_sur.setVisibility(View.INVISIBLE);
                 layout_bg.setVisibility(View.VISIBLE);
                 iv_xuanzhuan.setVisibility(View.INVISIBLE);
@@ -557,14 +557,14 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
-                i=50;
+                progress=50;
                 layout_bg.setVisibility(View.GONE);
                 iv_xuanzhuan.clearAnimation();
                 layout_sur.setVisibility(View.VISIBLE);
                 break;
             case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 if (NUMBER<2){
-                    i=50;
+                    progress=50;
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     tv_baodi_baifenbi.setVisibility(View.VISIBLE);
                     tv_chongxinjiazai.setVisibility(View.INVISIBLE);
@@ -577,7 +577,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                         }
                     }.sendEmptyMessageDelayed(100,3000);
                 }else {
-                    i=50;
+                    progress=50;
                     tv_chongxinjiazai.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.setVisibility(View.INVISIBLE);
                     tv_baodi_baifenbi.setVisibility(View.INVISIBLE);
@@ -633,7 +633,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     @Override
     protected void onPause() {
         super.onPause();
-        i=50;
+        progress=50;
         tv_baodi_baifenbi.setVisibility(View.INVISIBLE);
         iv_xuanzhuan.setVisibility(View.INVISIBLE);
 
@@ -659,7 +659,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         if (HttpUtils.baodishipinnum==0 && mEZPlayer != null){
             mEZPlayer.stopRealPlay();
         }
-        i=50;
+        progress=50;
         iv_xuanzhuan.clearAnimation();
         if (toast!=null){
             toast.cancel();
