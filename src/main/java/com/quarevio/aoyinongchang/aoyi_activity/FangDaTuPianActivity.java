@@ -25,7 +25,7 @@ public class FangDaTuPianActivity extends Activity {
     private TextView tv_fangdatuname,tv_fangda_num;
     private ViewPager viewpager_image;
     private  ArrayList<Ad> list = new ArrayList<>();
-    private  int arr,arr1;
+    private  int pictureNumber;
     private int[] imgs = new int[]{R.mipmap.a1,R.mipmap.a2,R.mipmap.a3,R.mipmap.a4,R.mipmap.a5,R.mipmap.a6,R.mipmap.a7,R.mipmap.a8,R.mipmap.a9};
     private int[] num = new int[]{1,2,3,4,5,6,7,8,9};
     @Override
@@ -63,9 +63,9 @@ public class FangDaTuPianActivity extends Activity {
         list.add(new Ad(R.mipmap.a7, "五星接待中心","7/9"));
          list.add(new Ad(R.mipmap.a8, "五星接待中心","8/9"));
         list.add(new Ad(R.mipmap.a9, "五星接待中心","9/9"));
-      arr= Integer.parseInt(getSettingNote("tupian"));
+      pictureNumber= Integer.parseInt(getSettingNote("tupian"));
         viewpager_image.setAdapter(new MyPagerAdapter());
-        viewpager_image.setCurrentItem(arr-1);
+        viewpager_image.setCurrentItem(pictureNumber-1);
         updateIntroAndDot();
 
     }
