@@ -173,7 +173,7 @@ public class Fragment_wodecaidi extends BaseFragment {
     }
 
     public interface JieshouMessageListener {
-        void JieshouMessageListener(Object beannage);
+        void JieshouMessageListener(Object message);
     }
 
     @Override
