@@ -120,9 +120,8 @@ public class Fragment_wodecaidi extends BaseFragment {
                         Response<String> superResponse = null;
                         //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                         String rawCookies = response.headers.get("Set-Cookie");
-                        String newAddCookie = rawCookies;
-                        if (newAddCookie != null) {
-                            saveSettingNote("cookie", newAddCookie);
+                        if (rawCookies != null) {
+                            saveSettingNote("cookie", rawCookies);
                         }
 
                         String parsed;
@@ -255,9 +254,8 @@ public class Fragment_wodecaidi extends BaseFragment {
                             Response<String> superResponse = null;
                             //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                             String rawCookies = response.headers.get("Set-Cookie");
-                            String newAddCookie = rawCookies;
-                            if (newAddCookie != null) {
-                                saveSettingNote("cookie", newAddCookie);
+                            if (rawCookies != null) {
+                                saveSettingNote("cookie", rawCookies);
                             }
 
                             String parsed;
@@ -311,9 +309,8 @@ public class Fragment_wodecaidi extends BaseFragment {
                 Response<String> superResponse = null;
                 //  虽然返回的所有的header信息，但是只是提取cookie并保存在本地，其它的header信息直接丢弃
                 String rawCookies = response.headers.get("Set-Cookie");
-                String newAddCookie = rawCookies;
-                if (newAddCookie != null) {
-                    saveSettingNote("cookie", newAddCookie);
+                if (rawCookies != null) {
+                    saveSettingNote("cookie", rawCookies);
                 }
 
                 String parsed;
