@@ -129,11 +129,11 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Gson gson1 = new Gson();
-                        XuanZeDaPengBean bean1= gson1.fromJson(response, XuanZeDaPengBean.class);
-                        if(bean1.errCode==0){
+                        Gson gson = new Gson();
+                        XuanZeDaPengBean bean= gson.fromJson(response, XuanZeDaPengBean.class);
+                        if(bean.errCode==0){
                             xuancaidilist.clear();
-                            xuancaidilist.addAll(bean1.data);
+                            xuancaidilist.addAll(bean.data);
                             myxuaneadapter = new MyxuanzeAdapter(xuancaidilist);
                             myxuaneadapter .notifyDataSetChanged();
                             lv_xuanzecaidi.setAdapter( myxuaneadapter);
@@ -144,8 +144,8 @@ public class XuanZeCaiDiActivity  extends Activity implements Serializable,View.
                                     i = xuancaidilist.size()-1;
                                 }}
 
-                        }else if(bean1.errCode==1){
-                            ToastUtils.showToast(getApplicationContext(),bean1.message);
+                        }else if(bean.errCode==1){
+                            ToastUtils.showToast(getApplicationContext(),bean.message);
                             Intent intent2 = new Intent(XuanZeCaiDiActivity.this,DengLuActivity.class);
                             startActivity(intent2);
                         }
