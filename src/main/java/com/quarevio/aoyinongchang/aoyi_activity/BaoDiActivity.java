@@ -41,6 +41,7 @@ import com.quarevio.aoyinongchang.utils.IsWifi;
 import com.quarevio.aoyinongchang.utils.Setting_tuichu;
 import com.quarevio.aoyinongchang.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.EZPlayer;
 
@@ -65,8 +66,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     private RelativeLayout layout_sur;
     private LinearLayout layout_bg;
     private   String  deviceserail;
-    private  String   deviceserail1;
-    private  String deviceserail2;
+    private  String   bigSerial;
+    private  String smallSerial;
     private ZuDiShowBean bean;
     private TextView tv_baodi_caidi;
     private TextView tv_baodidapeng;
@@ -132,7 +133,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         }
     }
 
-    private int i;
+    private int progress;
     private void initshuzi() {
 
         tv_baodi_baifenbi.setVisibility(View.VISIBLE);
@@ -142,8 +143,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             public void run() {
                 Random random=new Random();
                 int a=0;
-                i = 0;
-                while (i<=50)
+                progress = 0;
+                while (progress<=50)
                 {
                     a += random.nextInt(10);
                     if (a>=97){
@@ -157,7 +158,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    i ++;
+                    progress ++;
 
 
                 }
@@ -181,7 +182,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.startAnimation(operatingAnim);
                     EZOpenSDK.getInstance().setAccessToken(bean_shipin.data.accessToken);
-                    deviceserail1 = bean_shipin.data.greenhouse.deviceSerial;
+                    bigSerial = bean_shipin.data.greenhouse.deviceSerial;
                     //2.设置SurfaceView
                     mRealPlaySh.addCallback(BaoDiActivity.this);
                     //3. 开启预览
@@ -357,8 +358,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             case R.id.iv_tuijian:
                 saveSettingNote("shipinlocation", "0");
                 Intent intent1 = new Intent(this, ShiPinActivity.class);
-                intent1.putExtra("deviceSerial_small", deviceserail2);
-                intent1.putExtra("deviceSerial_big", deviceserail1);
+                intent1.putExtra("deviceSerial_small", smallSerial);
+                intent1.putExtra("deviceSerial_big", bigSerial);
                 startActivity(intent1);
                 break;
             case R.id.btn_baodi_queren:
@@ -487,8 +488,8 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.startAnimation(operatingAnim);
                     EZOpenSDK.getInstance().setAccessToken(bean_shipin.data.accessToken);
-                    deviceserail1 = bean_shipin.data.greenhouse.deviceSerial;
-                    deviceserail2 = bean_shipin.data.vegetablefield.deviceSerial;
+                    bigSerial = bean_shipin.data.greenhouse.deviceSerial;
+                    smallSerial = bean_shipin.data.vegetablefield.deviceSerial;
                     //2.设置SurfaceView
                     mRealPlaySh = mRealPlaySv.getHolder();
                     mRealPlaySh.addCallback(BaoDiActivity.this);
@@ -505,7 +506,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getApplicationContext(),"网络连接错误,请检查网络设置");
-                i=50;
+                progress=50;
                 layout_sur.setVisibility(View.INVISIBLE);
                 layout_bg.setVisibility(View.VISIBLE);
                 iv_xuanzhuan.setVisibility(View.INVISIBLE);
@@ -555,15 +556,15 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 102:
-                i=50;
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
+                progress=50;
                 layout_bg.setVisibility(View.GONE);
                 iv_xuanzhuan.clearAnimation();
                 layout_sur.setVisibility(View.VISIBLE);
                 break;
-            case 103:
+            case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
                 if (NUMBER<2){
-                    i=50;
+                    progress=50;
                     iv_xuanzhuan.setVisibility(View.VISIBLE);
                     tv_baodi_baifenbi.setVisibility(View.VISIBLE);
                     tv_chongxinjiazai.setVisibility(View.INVISIBLE);
@@ -576,7 +577,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                         }
                     }.sendEmptyMessageDelayed(100,3000);
                 }else {
-                    i=50;
+                    progress=50;
                     tv_chongxinjiazai.setVisibility(View.VISIBLE);
                     iv_xuanzhuan.setVisibility(View.INVISIBLE);
                     tv_baodi_baifenbi.setVisibility(View.INVISIBLE);
@@ -621,7 +622,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         if (mEZPlayer != null) {
             mEZPlayer.release();
         }
-        mEZPlayer = YourApplication.getOpenSDK().createPlayer(deviceserail1, 1);
+        mEZPlayer = YourApplication.getOpenSDK().createPlayer(bigSerial, 1);
         mEZPlayer.setHandler(mHandler);
         mEZPlayer.setSurfaceHold(mRealPlaySh);
         mEZPlayer.startRealPlay();
@@ -632,7 +633,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
     @Override
     protected void onPause() {
         super.onPause();
-        i=50;
+        progress=50;
         tv_baodi_baifenbi.setVisibility(View.INVISIBLE);
         iv_xuanzhuan.setVisibility(View.INVISIBLE);
 
@@ -658,7 +659,7 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
         if (HttpUtils.baodishipinnum==0 && mEZPlayer != null){
             mEZPlayer.stopRealPlay();
         }
-        i=50;
+        progress=50;
         iv_xuanzhuan.clearAnimation();
         if (toast!=null){
             toast.cancel();
