@@ -172,7 +172,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
     }
 
     private void initdata() {
-            StringRequest stringRequestPost = new StringRequest(1, "https://farm.shop.example/phone/apply_orders", new Response.Listener<String>() {
+            StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "https://farm.shop.example/phone/apply_orders", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Gson gson = new Gson();
@@ -264,7 +264,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     ToastUtils.showToast(getApplicationContext(),"您还没有选择开票订单");
                     break;
                 }else {
-                    StringRequest stringRequestPost = new StringRequest(1, "https://farm.shop.example/phone/apply_invoice", new Response.Listener<String>() {
+                    StringRequest stringRequestPost = new StringRequest(StringRequest.Method.POST, "https://farm.shop.example/phone/apply_invoice", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Gson gson = new Gson();
