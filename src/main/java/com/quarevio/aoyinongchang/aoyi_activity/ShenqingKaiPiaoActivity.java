@@ -40,7 +40,7 @@ import java.util.Map;
 
 public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickListener {
 
-    private int z = 0;
+    private int itemUnchecked = 0;
     private ListView lv_fapiaodingdan;
     private TextView tv_shenqingkaipiao_kong;
     private ImageView iv_shenqingkaipiao_kong;
@@ -97,7 +97,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    z = 1;
+                    itemUnchecked = 1;
                     double money =0;
                     fapiao_selectall.setChecked(false);
                     if (list.get(position).order_type==0){
@@ -124,7 +124,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     double zong = 0;
-                    z=0;
+                    itemUnchecked=0;
                     idlist.clear();
                     aoyikalist.clear();
                     for (int i = 0; i < list.size(); i++) {
@@ -139,7 +139,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                     tv_kaipiao_money.setText(df.format(zong)+"元");
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (z==0) {
+                    if (itemUnchecked==0) {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             isSelected.put(i, false);
                             idlist.clear();
@@ -148,7 +148,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
                         tv_kaipiao_money.setText("");
                         adapter.notifyDataSetChanged();
                     }else {
-                        z=0;
+                        itemUnchecked=0;
                         adapter.notifyDataSetChanged();
                     }
                 }
