@@ -69,8 +69,8 @@ public class FaPiaoXiangQingActivity extends Activity {
                 StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/create_invoice", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Gson gson1 = new Gson();
-                        ZhongzhiBean tijiaobean=gson1.fromJson(response,ZhongzhiBean.class);
+                        Gson gson = new Gson();
+                        ZhongzhiBean tijiaobean=gson.fromJson(response,ZhongzhiBean.class);
                         if(tijiaobean.errCode==0){
                             startActivity(new Intent(FaPiaoXiangQingActivity.this,ChenggongKaiPiaoActivity.class));
                         }else {
@@ -137,11 +137,11 @@ public class FaPiaoXiangQingActivity extends Activity {
         StringRequest stringRequestPost = new StringRequest(Request.Method.POST, "https://api.example/phone/show_harvest_vegetables", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Gson gson2 = new Gson();
-                ShouCaiBean bean2 = gson2.fromJson(response, ShouCaiBean.class);
+                Gson gson = new Gson();
+                ShouCaiBean shoucaibean = gson.fromJson(response, ShouCaiBean.class);
                 list.clear();
-                list.add(bean2.data.address);
-                addressid=bean2.data.address.id;
+                list.add(shoucaibean.data.address);
+                addressid=shoucaibean.data.address.id;
                 adapter = new Fapiaodizhiadapter();
                 adapter.notifyDataSetChanged();
                 lv_fapiaoxiang_dizhi.setAdapter(adapter);
