@@ -86,7 +86,7 @@ public class FaPiaoXiangQingActivity extends Activity {
                 }) {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        Response response1;
+                        Response parsed;
                         //获取cookie
                         String rawCookies = response.headers.get("Set-Cookie");
                         if (rawCookies != null) {
@@ -94,12 +94,12 @@ public class FaPiaoXiangQingActivity extends Activity {
                         }
                         try {
                             String dataString = new String(response.data, "UTF-8");
-                            response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                            parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            response1 = Response.error(new ParseError(e));
+                            parsed = Response.error(new ParseError(e));
                         }
-                        return response1;
+                        return parsed;
 
                     }
 
@@ -154,7 +154,7 @@ public class FaPiaoXiangQingActivity extends Activity {
         }) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                Response response1;
+                Response parsed;
                 //获取cookie
                 String rawCookies = response.headers.get("Set-Cookie");
                 if (rawCookies != null) {
@@ -162,12 +162,12 @@ public class FaPiaoXiangQingActivity extends Activity {
                 }
                 try {
                     String dataString = new String(response.data, "UTF-8");
-                    response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
 
             }
 
