@@ -106,18 +106,18 @@ public class AoyikaActivity extends Activity implements View.OnClickListener {
                             saveSettingNote("cookie",sessionId);
                         }
 
-                        Response<String> response1;
+                        Response<String> parsed;
                         try {
                             // The body is decoded as UTF-8 whatever charset the server declares.
                             // An encoding failure becomes a ParseError and reaches the error
                             // listener.
                             String result = new String(response.data, "UTF-8");
-                            response1 = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+                            parsed = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            response1 = Response.error(new ParseError(e));
+                            parsed = Response.error(new ParseError(e));
                         }
-                        return response1;
+                        return parsed;
                     }
 
                     @Override
@@ -137,9 +137,9 @@ public class AoyikaActivity extends Activity implements View.OnClickListener {
                     protected Map<String, String> getParams() throws AuthFailureError {
                         // The POST carries no form fields; beyond the URL, the request sends only
                         // the session cookie.
-                        HashMap<String, String> map1 = new HashMap<String, String>();
+                        HashMap<String, String> params = new HashMap<String, String>();
 
-                        return map1;
+                        return params;
                     }
                 };
 //通过setTag给请求加一个标签
