@@ -70,8 +70,8 @@ public class ChenggongKaiPiaoActivity extends Activity {
         @Override
         public void onFinish() {
             // With no tap within 3000 ms, the screen goes to HomeActivity and closes itself.
-            Intent dengluIntent = new Intent(ChenggongKaiPiaoActivity.this, HomeActivity.class);
-            startActivity(dengluIntent);
+            Intent homeIntent = new Intent(ChenggongKaiPiaoActivity.this, HomeActivity.class);
+            startActivity(homeIntent);
             finish();
         }
     };
