@@ -166,10 +166,10 @@ public class DingDanJiLuActivity extends Activity implements View.OnClickListene
 		lv_dingdanjilu = (ListView) findViewById(R.id.lv_dingdanjilu);
 	}
 	// 用SharedPreferences保存配置项
-			private void saveSettingNote(String username, String password) {
+			private void saveSettingNote(String name, String saveData) {
 				SharedPreferences.Editor note = getSharedPreferences("Config.ShareTo",
 						MODE_PRIVATE).edit();
-				note.putString(username, password);
+				note.putString(name, saveData);
 				note.commit();
 			}
 
