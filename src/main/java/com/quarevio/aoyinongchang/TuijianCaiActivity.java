@@ -149,15 +149,15 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                 if (rawCookies != null) {
                     saveSettingNote("cookie", rawCookies);
                 }
-                Response response1;
+                Response parsed;
                 try {
                     String dataString = new String(response.data, "UTF-8");
-                    response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
             }
 
             @Override
@@ -341,15 +341,15 @@ public class TuijianCaiActivity extends Activity implements View.OnClickListener
                         if (rawCookies != null) {
                             saveSettingNote("cookie", rawCookies);
                         }
-                        Response response1;
+                        Response parsed;
                         try {
                             String dataString = new String(response.data, "UTF-8");
-                            response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                            parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            response1 = Response.error(new ParseError(e));
+                            parsed = Response.error(new ParseError(e));
                         }
-                        return response1;
+                        return parsed;
                     }
 
                     @Override

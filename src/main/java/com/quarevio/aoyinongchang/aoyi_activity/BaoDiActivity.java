@@ -210,16 +210,16 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                 if (rawCookies != null) {
                     saveSettingNote("cookie", rawCookies);
                 }
-                Response<String> response1 = null;
+                Response<String> parsed = null;
 
                 try {
                     String dataString = new String(response.data, "UTF-8");
-                    response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
             }
 
 
@@ -281,16 +281,16 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                 if (rawCookies != null) {
                     saveSettingNote("cookie", rawCookies);
                 }
-                Response<String> response1 = null;
+                Response<String> parsed = null;
 
                 try {
                     String dataString = new String(response.data, "UTF-8");
-                    response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
             }
 
 
@@ -396,16 +396,16 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                         if (rawCookies != null) {
                             saveSettingNote("cookie", rawCookies);
                         }
-                        Response<String> response1 = null;
+                        Response<String> parsed = null;
 
                         try {
                             String dataString = new String(response.data, "UTF-8");
-                            response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                            parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            response1 = Response.error(new ParseError(e));
+                            parsed = Response.error(new ParseError(e));
                         }
-                        return response1;
+                        return parsed;
                     }
 
 
@@ -522,16 +522,16 @@ public class BaoDiActivity extends Activity implements View.OnClickListener, Han
                 if (rawCookies != null) {
                     saveSettingNote("cookie", rawCookies);
                 }
-                Response<String> response1 = null;
+                Response<String> parsed = null;
 
                 try {
                     String dataString = new String(response.data, "UTF-8");
-                    response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
             }
 
 

@@ -255,15 +255,15 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                     SharedPreferences.Editor editors = cookie.edit();
                     editors.putString("cookie", sessionId);
                     editors.commit();
-                    Response<String> response1;
+                    Response<String> parsed;
                     try {
                         String result = new String(response.data, "UTF-8");
-                        response1 = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+                        parsed = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
-                        response1 = Response.error(new ParseError(e));
+                        parsed = Response.error(new ParseError(e));
                     }
-                    return response1;
+                    return parsed;
                 }
 
 
@@ -334,15 +334,15 @@ public class DengLuActivity extends Activity implements View.OnClickListener {
                     if (sessionId != null) {
                         saveSettingNote("cookie",sessionId);
                     }
-                    Response<String> response1;
+                    Response<String> parsed;
                     try {
                         String result = new String(response.data, "UTF-8");
-                        response1 = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+                        parsed = Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
-                        response1 = Response.error(new ParseError(e));
+                        parsed = Response.error(new ParseError(e));
                     }
-                    return response1;
+                    return parsed;
                 }
 
                 @Override

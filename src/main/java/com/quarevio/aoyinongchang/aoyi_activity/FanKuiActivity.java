@@ -80,7 +80,7 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                 }) {
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        Response response1;
+                        Response parsed;
                         //获取cookie
                         Map<String, String> responseHeaders = response.headers;
                         String rawCookies = responseHeaders.get("Set-Cookie");
@@ -89,12 +89,12 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                         }
                         try {
                             String dataString = new String(response.data, "UTF-8");
-                            response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+                            parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            response1 = Response.error(new ParseError(e));
+                            parsed = Response.error(new ParseError(e));
                         }
-                        return response1;
+                        return parsed;
 
                     }
 

@@ -285,7 +285,7 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
         }) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                Response<String> response1 = null;
+                Response<String> parsed = null;
                 // Volley calls this on a worker thread. With no Set-Cookie header the stored
                 // cookie is kept.
                 String rawCookies = response.headers.get("Set-Cookie");
@@ -294,12 +294,12 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
                 }
                 try {
                     String jsonString = new String(response.data, "UTF-8");
-                    response1 = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+                    parsed = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    response1 = Response.error(new ParseError(e));
+                    parsed = Response.error(new ParseError(e));
                 }
-                return response1;
+                return parsed;
             }
 
             @Override
