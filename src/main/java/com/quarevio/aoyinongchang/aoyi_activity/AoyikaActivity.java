@@ -165,8 +165,7 @@ public class AoyikaActivity extends Activity implements View.OnClickListener {
 
     private String getSettingNote(String key){
         SharedPreferences sharedPreferences = getSharedPreferences("Config.ShareTo",MODE_PRIVATE);
-        String strnote = sharedPreferences.getString(key,"");
-        return strnote;
+        return sharedPreferences.getString(key,"");
     }
 
     @Override

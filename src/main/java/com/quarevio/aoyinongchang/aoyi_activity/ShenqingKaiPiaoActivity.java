@@ -242,8 +242,7 @@ public class ShenqingKaiPiaoActivity extends Activity implements View.OnClickLis
     }
     private String getSettingNote(String s) {
         SharedPreferences sharedPreferences = getSharedPreferences("Config.ShareTo",Activity.MODE_PRIVATE);
-        String dataContent = sharedPreferences.getString(s, "");
-        return dataContent;
+        return sharedPreferences.getString(s, "");
     }
 
     class ViewHolder {

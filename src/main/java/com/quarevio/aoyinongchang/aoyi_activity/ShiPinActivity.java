@@ -519,11 +519,9 @@ public class ShiPinActivity extends Activity implements Handler.Callback, Surfac
 
 
     private String getSettingNote(String key) {
-        String settingNoteStr = "";
         SharedPreferences getNote = getSharedPreferences("Config.ShareTo", MODE_PRIVATE);
         // Missing keys read as "", which Integer.parseInt rejects.
-        settingNoteStr = getNote.getString(key, "");
-        return settingNoteStr;
+        return getNote.getString(key, "");
     }
 
 

@@ -179,7 +179,6 @@ public class Fragment_shengzhang extends BaseFragment  implements View.OnClickLi
     //获取保存的设置
     private String getSettingNote(String index){
         SharedPreferences editor = context.getSharedPreferences("Config.ShareTo", Context.MODE_PRIVATE);
-        String saveDat= editor.getString(index, "");
-        return saveDat;
+        return editor.getString(index, "");
     }
 }

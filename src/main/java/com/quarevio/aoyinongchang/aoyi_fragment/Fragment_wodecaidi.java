@@ -453,8 +453,7 @@ public class Fragment_wodecaidi extends BaseFragment {
 
     private String getSettingNote(String orderNote) {
         SharedPreferences mshare = context.getSharedPreferences("Config.ShareTo", Context.MODE_PRIVATE);
-        String order = mshare.getString(orderNote, "");
-        return order;
+        return mshare.getString(orderNote, "");
     }
 
     @Override
